@@ -189,7 +189,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (TextUtils.isEmpty(lastLocalDate)) {
             all = true;
         }
-        WebApiManager2 wam = WebApiManager2.getInstance(this);
+        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
         wam.getUdates(getContext().getResources().getString(R.string.lang), all, TextUtils.isEmpty(lastLocalDate) ? null : lastLocalDate).enqueue(new Callback<Update2>() {
             @Override
             public void onResponse(Call<Update2> call, Response<Update2> response) {
@@ -336,7 +336,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         loadingTv.setVisibility(View.VISIBLE);
         percentTv.setVisibility(View.VISIBLE);
         percentTv.setText("15%");
-        WebApiManager2 wam = WebApiManager2.getInstance(this);
+        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
         wam.getCategories(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
@@ -382,7 +382,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadCities() {
-        WebApiManager2 wam = WebApiManager2.getInstance(this);
+        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
         wam.getCities(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
@@ -405,7 +405,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadRecCategories() {
-        WebApiManager2 wam = WebApiManager2.getInstance(this);
+        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
         wam.getRecCategories(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<RecommendedCategory>>() {
             @Override
             public void onResponse(Call<List<RecommendedCategory>> call, Response<List<RecommendedCategory>> response) {
@@ -448,7 +448,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadSpecialCategories() {
-        WebApiManager2 wam = WebApiManager2.getInstance(this);
+        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
         wam.getSpecialCategories(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<SpecialCategory>>() {
             @Override
             public void onResponse(Call<List<SpecialCategory>> call, Response<List<SpecialCategory>> response) {
@@ -491,7 +491,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadBanners() {
-        WebApiManager2 wam = WebApiManager2.getInstance(this);
+        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
         wam.getBanners("").enqueue(new Callback<List<Banner>>() {
             @Override
             public void onResponse(Call<List<Banner>> call, Response<List<Banner>> response) {
