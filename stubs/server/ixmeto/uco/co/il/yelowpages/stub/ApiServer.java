@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class ApiServer {
 
     public static final int DEFAULT_PORT = 8089;
-    static final String DEFAULT_DATA = "stubs/server/api-data.json";
+    public static final String DEFAULT_DATA = "stubs/server/api-data.json";
     static final int CODE_OK = 100;
     static final int CODE_REFUSED = 101;
     // Shared with the app's AESCrypt: AES-256/CBC/PKCS5, key = SHA-256 of the phrase, IV first, Base64

@@ -496,7 +496,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        WebApiManager2.getInstance(getActivity()).addRate(fullName, reviewText, businessId, ratingValue, "").enqueue(new Callback<CommentResponse>() {
+        WebApiManager2.getInstance(getActivity()).addRate(reviewText, fullName, businessId, ratingValue, "").enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                 if (response.isSuccessful()) {

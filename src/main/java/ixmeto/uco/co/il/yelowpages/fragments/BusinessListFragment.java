@@ -131,8 +131,8 @@ public class BusinessListFragment extends Fragment implements View.OnClickListen
             // id of a matching category.
             performSearch();
         }
-        // Runs after the search, so it may use a categoryId set by performSearch; siteCityId is
-        // still -1 or the static value left by an earlier instance.
+        // Runs after the search, so it may use a categoryId set by performSearch, and the city that
+        // either loader's path set.
         setBannerVisibility();
         return rootView;
 
@@ -350,6 +350,7 @@ public class BusinessListFragment extends Fragment implements View.OnClickListen
     }
 
     private void setBusinessRecommendedListAdapter() {
+        setSiteCityId();
         getLoaderManager().destroyLoader(2);
 
         getLoaderManager().initLoader(2, null, new LoaderManager.LoaderCallbacks<List<Business>>() {

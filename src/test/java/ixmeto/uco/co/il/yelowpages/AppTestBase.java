@@ -1,0 +1,88 @@
+package ixmeto.uco.co.il.yelowpages;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import ixmeto.uco.co.il.yelowpages.db.DatabaseManager;
+import ixmeto.uco.co.il.yelowpages.host.AppHost;
+import ixmeto.uco.co.il.yelowpages.stub.ApiServer;
+import ixmeto.uco.co.il.yelowpages.util.SharedPreferencesUtil;
+
+/**
+ * Each test gets the API stand-in on the app's port with the shipped data, and a freshly booted
+ * app process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected ApiServer server;
+    protected AppHost host;
+
+    @Before
+    public void startServerAndApp() throws IOException {
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, new File(ApiServer.DEFAULT_DATA));
+        host = AppHost.boot();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** First start: splash download, main-screen sync and the restart into the city. */
+    protected MainActivity syncedMainScreen() {
+        host.launch(SplashActivity.class);
+        return host.runToMainScreen();
+    }
+
+    protected DatabaseManager dbm() {
+        return DatabaseManager.getInstance(app);
+    }
+
+    protected SharedPreferencesUtil prefs() {
+        return SharedPreferencesUtil.getInstance(app);
+    }
+
+    protected Fragment topFragment() {
+        return ((MainActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.container_content);
+    }
+
+    protected <F extends Fragment> F waitForTopFragment(Class<F> type) {
+        AppHost.runUntil(() -> type.isInstance(topFragment()), type.getSimpleName());
+        return type.cast(topFragment());
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        AppHost.runUntil(() -> true, "the click");
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows of a list, each bound by its adapter, once the list has them. */
+    protected static List<View> rows(ListView list) {
+        AppHost.runUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE, "the list's rows");
+        List<View> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+}
