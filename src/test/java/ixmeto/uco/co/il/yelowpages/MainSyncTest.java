@@ -1,0 +1,84 @@
+package ixmeto.uco.co.il.yelowpages;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import ixmeto.uco.co.il.yelowpages.model.Business;
+import ixmeto.uco.co.il.yelowpages.model.Coupon;
+import ixmeto.uco.co.il.yelowpages.model.Official;
+import ixmeto.uco.co.il.yelowpages.model.Person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: the main screen's background sync, its deletions and the city it settles on. */
+public class MainSyncTest extends AppTestBase {
+
+    @Test
+    public void mainScreenDownloadsThePagesAndRestartsIntoTheCity() {
+        MainActivity main = syncedMainScreen();
+
+        assertEquals(6, dbm().getAllBusinesessIds().size());
+        assertEquals(3, dbm().getAllCouponsIds().size());
+        assertEquals(3, dbm().getOfficials().size());
+        assertEquals("03-5218888", dbm().getOfficials("Tel Aviv City Hall").get(0).getPhone());
+        assertEquals("052-1234567", dbm().getPersons("David").get(0).getPhone());
+        assertEquals("[]", prefs().getString("business_pages_key"));
+        assertEquals(app.getString(R.string.toolbar_near_text) + " Tel Aviv", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+        assertEquals(1, prefs().getInt("city_manually_added"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.donut_progress).getVisibility());
+    }
+
+    @Test
+    public void rowsTheServerNoLongerHasAreDeleted() {
+        dbm().open();
+        Business business = new Business();
+        business.setID(999);
+        business.setChangeTime("");
+        dbm().addBusinessBulk(Collections.singletonList(business));
+        Coupon coupon = new Coupon();
+        coupon.setID(999);
+        dbm().addCoupons(Collections.singletonList(coupon));
+        Official official = new Official();
+        official.setID(999);
+        dbm().addOfficialsBulk(Collections.singletonList(official));
+        Person person = new Person();
+        person.setID(999);
+        dbm().addPersonsBulk(Collections.singletonList(person));
+
+        syncedMainScreen();
+
+        assertFalse(dbm().getAllBusinesessIds().contains(999));
+        assertFalse(dbm().getAllCouponsIds().contains(999));
+        assertFalse(dbm().getAllOfficialsIds().contains(999));
+        assertFalse(dbm().getAllPersonsIds().contains(999));
+        assertTrue(dbm().getAllBusinesessIds().contains(101));
+    }
+
+    @Test
+    public void theNearestCityByGpsIsChosen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location nearHaifa = new Location(LocationManager.GPS_PROVIDER);
+        nearHaifa.setLatitude(32.80);
+        nearHaifa.setLongitude(35.00);
+        nearHaifa.setTime(System.currentTimeMillis());
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(nearHaifa);
+
+        MainActivity main = syncedMainScreen();
+
+        assertEquals(2, prefs().getInt("city_manually_added"));
+        assertNotEquals(-1, ((TextView) main.findViewById(R.id.cityTv)).getText().toString().indexOf("Haifa"));
+    }
+}
