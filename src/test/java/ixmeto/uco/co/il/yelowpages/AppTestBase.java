@@ -2,7 +2,11 @@ package ixmeto.uco.co.il.yelowpages;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 import android.view.View;
 
 import org.junit.After;
@@ -21,6 +25,8 @@ import ixmeto.uco.co.il.yelowpages.db.DatabaseManager;
 import ixmeto.uco.co.il.yelowpages.host.AppHost;
 import ixmeto.uco.co.il.yelowpages.stub.ApiServer;
 import ixmeto.uco.co.il.yelowpages.util.SharedPreferencesUtil;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets the API stand-in on the app's port with the shipped data, and a freshly booted
@@ -70,6 +76,29 @@ public abstract class AppTestBase {
     protected void click(View view) {
         view.performClick();
         AppHost.runUntil(() -> true, "the click");
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Types on the home screen's search box, with a radio button chosen first, and searches. */
+    protected void searchFromHome(MainActivity main, int radioId, String query) {
+        click(main.findViewById(radioId));
+        ((TextView) main.findViewById(R.id.searchEt)).setText(query);
+        click(main.findViewById(R.id.searchTextIb));
+    }
+
+    /** The home screen's grid on the given tab (0 categories, 1 special offers, 2 recommended). */
+    protected GridView tabGrid(MainActivity main, int tab) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        AppHost.runUntil(() -> main.findViewById(R.id.gridView) != null
+                && ((GridView) main.findViewById(R.id.gridView)).getAdapter() != null, "the tab's grid");
+        return main.findViewById(R.id.gridView);
+    }
+
+    protected Intent nextStartedActivity() {
+        return shadowOf(app).getNextStartedActivity();
     }
 
     protected static String latestToast() {
