@@ -6,10 +6,16 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
+import ixmeto.uco.co.il.yelowpages.host.AppHost;
 import ixmeto.uco.co.il.yelowpages.model.Business;
 import ixmeto.uco.co.il.yelowpages.model.Coupon;
 import ixmeto.uco.co.il.yelowpages.model.Official;
@@ -80,5 +86,30 @@ public class MainSyncTest extends AppTestBase {
 
         assertEquals(2, prefs().getInt("city_manually_added"));
         assertNotEquals(-1, ((TextView) main.findViewById(R.id.cityTv)).getText().toString().indexOf("Haifa"));
+    }
+
+    @Test
+    public void aLaterSyncFetchesTheRowsChangedSinceTheLast() {
+        syncedMainScreen();
+        String today = new SimpleDateFormat("MM.dd.yyyy").format(new Date());
+        JsonObject renamed = server.findRow("businesses", "101");
+        renamed.addProperty("Title", "Falafel Emperor");
+        renamed.addProperty("ChangeDate", today);
+        JsonObject added = renamed.deepCopy();
+        added.addProperty("ID", 107);
+        added.addProperty("Title", "Hummus House");
+        server.table("businesses").add(added);
+        server.findRow("businesses", "102").addProperty("Title", "Changed before the last sync");
+        prefs().putString("every_three_last_date_key",
+                String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)));
+
+        // a new process, three days on
+        host = AppHost.boot();
+        syncedMainScreen();
+
+        assertEquals("Falafel Emperor", dbm().getBusiness("101").getTitle());
+        assertEquals("Hummus House", dbm().getBusiness("107").getTitle());
+        assertEquals("Sea Breeze Restaurant", dbm().getBusiness("102").getTitle());
+        assertEquals(5, dbm().getRates().size());
     }
 }
