@@ -71,7 +71,7 @@ public final class AppHost {
         return host;
     }
 
-    public void startServices() {
+    private void startServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Robolectric.buildService(classOf(intent).asSubclass(Service.class), intent).create().startCommand(0, 1);
