@@ -52,6 +52,9 @@ public class AppLauncher {
             System.out.println("Category: " + text(cell, R.id.titleTv) + " (" + text(cell, R.id.businessCount) + ")");
         }
 
+        // Image downloads land a moment after the screen settles
+        long settled = System.currentTimeMillis() + 2000;
+        AppHost.runUntil(() -> System.currentTimeMillis() > settled, "the images");
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
