@@ -35,17 +35,18 @@ public class AppLauncher {
         AppHost host = AppHost.boot();
         host.launch(SplashActivity.class);
         MainActivity main = host.runToMainScreen();
+        View screen = main.getWindow().getDecorView();
 
         System.out.println("== Main screen ==");
-        System.out.println("Toolbar: " + text(main, R.id.cityTv));
+        System.out.println("Toolbar: " + text(screen, R.id.cityTv));
         int[] drawer = {R.id.homeTv, R.id.recommendedTv, R.id.specialOffersTv, R.id.businessSearchTv,
                 R.id.officialSearchTv, R.id.personSearchTv, R.id.rateOurAppTv};
         for (int id : drawer) {
-            if (main.findViewById(id).getVisibility() == View.VISIBLE) {
-                System.out.println("Drawer: " + text(main, id));
+            if (screen.findViewById(id).getVisibility() == View.VISIBLE) {
+                System.out.println("Drawer: " + text(screen, id));
             }
         }
-        GridView grid = main.findViewById(R.id.gridView);
+        GridView grid = screen.findViewById(R.id.gridView);
         ListAdapter categories = grid.getAdapter();
         for (int i = 0; categories != null && i < categories.getCount(); i++) {
             View cell = categories.getView(i, null, grid);
@@ -55,7 +56,6 @@ public class AppLauncher {
         // Image downloads land a moment after the screen settles
         long settled = System.currentTimeMillis() + 2000;
         AppHost.runUntil(() -> System.currentTimeMillis() > settled, "the images");
-        View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
@@ -65,8 +65,7 @@ public class AppLauncher {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof MainActivity ? ((MainActivity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
