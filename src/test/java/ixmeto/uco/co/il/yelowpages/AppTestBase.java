@@ -105,6 +105,15 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The text of the view with the given id in each row. */
+    protected static List<String> column(List<View> rows, int id) {
+        List<String> values = new ArrayList<>();
+        for (View row : rows) {
+            values.add(text(row, id));
+        }
+        return values;
+    }
+
     /** The rows of a list, each bound by its adapter, once the list has them. */
     protected static List<View> rows(ListView list) {
         AppHost.runUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE, "the list's rows");

@@ -1,13 +1,10 @@
 package ixmeto.uco.co.il.yelowpages;
 
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import ixmeto.uco.co.il.yelowpages.fragments.CityFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.MainFragment;
@@ -24,12 +21,8 @@ public class CityChoiceTest extends AppTestBase {
         MainActivity main = syncedMainScreen();
         click(main.findViewById(R.id.arrowIv));
         ListView cityList = waitForTopFragment(CityFragment.class).getView().findViewById(R.id.cityLv);
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(cityList)) {
-            titles.add(text(row, R.id.cityTv));
-        }
         // Jaffa sits under its parent; Eilat has no businesses
-        assertEquals(Arrays.asList("Tel Aviv", "Jaffa", "Haifa"), titles);
+        assertEquals(Arrays.asList("Tel Aviv", "Jaffa", "Haifa"), column(rows(cityList), R.id.cityTv));
 
         click(main.findViewById(R.id.arrowIv));
         assertTrue(topFragment() instanceof MainFragment);

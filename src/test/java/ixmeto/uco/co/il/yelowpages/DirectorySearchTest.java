@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,14 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Jobs 9, 10 and 11: business, official and person search from the home screen. */
 public class DirectorySearchTest extends AppTestBase {
-
-    private static List<String> column(List<View> rows, int id) {
-        List<String> values = new ArrayList<>();
-        for (View row : rows) {
-            values.add(text(row, id));
-        }
-        return values;
-    }
 
     @Test
     public void aCategoryNameListsItsBusinessesUnderAnActiveBanner() {

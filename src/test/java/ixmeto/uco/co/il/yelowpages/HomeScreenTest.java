@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import org.junit.Test;
 
 import ixmeto.uco.co.il.yelowpages.fragments.MainFragment;
+import ixmeto.uco.co.il.yelowpages.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class HomeScreenTest extends AppTestBase {
         View home = waitForTopFragment(MainFragment.class).getView();
         assertEquals(2, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
         click(main.findViewById(R.id.officialSearchTv));
-        ixmeto.uco.co.il.yelowpages.host.AppHost.runUntil(() -> topFragment().getView() != home, "the new home screen");
+        AppHost.runUntil(() -> topFragment().getView() != home, "the new home screen");
         assertTrue(((RadioButton) topFragment().getView().findViewById(R.id.officialRb)).isChecked());
     }
 

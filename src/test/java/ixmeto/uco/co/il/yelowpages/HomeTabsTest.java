@@ -38,11 +38,7 @@ public class HomeTabsTest extends AppTestBase {
 
     private List<String> businessTitles() {
         ListView list = waitForTopFragment(BusinessListFragment.class).getView().findViewById(R.id.businessLv);
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(list)) {
-            titles.add(text(row, R.id.titleTv));
-        }
-        return titles;
+        return column(rows(list), R.id.titleTv);
     }
 
     @Test

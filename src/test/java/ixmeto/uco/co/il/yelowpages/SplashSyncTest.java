@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -26,7 +25,7 @@ public class SplashSyncTest extends AppTestBase {
     private Intent nextActivity;
 
     private void waitForMainActivityStart() {
-        AppHost.runUntil(() -> (nextActivity = shadowOf(app).getNextStartedActivity()) != null, "an activity start");
+        AppHost.runUntil(() -> (nextActivity = nextStartedActivity()) != null, "an activity start");
         assertEquals(MainActivity.class.getName(), nextActivity.getComponent().getClassName());
     }
 
@@ -72,14 +71,14 @@ public class SplashSyncTest extends AppTestBase {
         host.launch(SplashActivity.class);
         AppHost.runUntil(() -> latestToast() != null, "a toast");
         assertEquals(app.getString(R.string.error_server_db_loading), latestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextStartedActivity());
         assertEquals(0, dbm().getCategories().size());
     }
 
     @Test
     public void withoutANetworkTheFailureBlamesTheInternet() {
         server.failing.add("GetCitys");
-        Shadows.shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         host.launch(SplashActivity.class);
         AppHost.runUntil(() -> latestToast() != null, "a toast");
         assertEquals(app.getString(R.string.error_no_internet_db_loading), latestToast());
