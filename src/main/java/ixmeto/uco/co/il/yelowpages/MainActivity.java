@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * A city chosen by hand (a stored id other than -1) wins over GPS. If that id is no longer in
+     * A city chosen by hand (a stored site city id other than -1) wins over GPS. If that id is no longer in
      * the database, or no GPS fix is available, the city marked as main is used. Otherwise the
      * nearest city that has coordinates is chosen.
      */
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (cityManuallyId != -1) {
             boolean isCityHere = false;
             for (City r : list) {
-                if (r.getId() == cityManuallyId) {
+                if (r.getSiteCityID() == cityManuallyId) {
                     setCity(r);
                     isCityHere = true;
                 }
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // is still restarted.
         if (city != null) {
             cityTv.setText(getResources().getString(R.string.toolbar_near_text) + " " + city.getTitle());
-            SharedPreferencesUtil.getInstance(MainActivity.this).putInt("city_manually_added", city.getId());
+            SharedPreferencesUtil.getInstance(MainActivity.this).putInt("city_manually_added", city.getSiteCityID());
         }
         finish();
         startActivity(getIntent());

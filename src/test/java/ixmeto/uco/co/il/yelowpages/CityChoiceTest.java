@@ -1,10 +1,16 @@
 package ixmeto.uco.co.il.yelowpages;
 
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import ixmeto.uco.co.il.yelowpages.fragments.CityFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.MainFragment;
@@ -34,7 +40,20 @@ public class CityChoiceTest extends AppTestBase {
 
         MainActivity restarted = (MainActivity) host.current();
         assertNotSame(main, restarted);
-        assertEquals(2, prefs().getInt("city_manually_added"));
+        assertEquals(12, prefs().getInt("city_manually_added"));
         assertEquals(app.getString(R.string.toolbar_near_text) + " Haifa", text(restarted.getWindow().getDecorView(), R.id.cityTv));
+
+        // Haifa's own business counts on the home screen, and Haifa is the city set in bold
+        GridView categories = tabGrid(restarted, 0);
+        assertEquals(1, categories.getAdapter().getCount());
+        assertEquals("Bakeries", text(categories.getAdapter().getView(0, null, categories), R.id.titleTv));
+        click(restarted.findViewById(R.id.arrowIv));
+        cityList = waitForTopFragment(CityFragment.class).getView().findViewById(R.id.cityLv);
+        Typeface bold = Typeface.createFromAsset(app.getAssets(), "fonts/Lato_Bold.ttf");
+        List<Boolean> inBold = new ArrayList<>();
+        for (View row : rows(cityList)) {
+            inBold.add(bold.equals(((TextView) row.findViewById(R.id.cityTv)).getTypeface()));
+        }
+        assertEquals(Arrays.asList(false, false, true), inBold);
     }
 }

@@ -41,7 +41,7 @@ public class MainSyncTest extends AppTestBase {
         assertEquals("052-1234567", dbm().getPersons("David").get(0).getPhone());
         assertEquals("[]", prefs().getString("business_pages_key"));
         assertEquals(app.getString(R.string.toolbar_near_text) + " Tel Aviv", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
-        assertEquals(1, prefs().getInt("city_manually_added"));
+        assertEquals(11, prefs().getInt("city_manually_added"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.donut_progress).getVisibility());
     }
 
@@ -84,7 +84,7 @@ public class MainSyncTest extends AppTestBase {
 
         MainActivity main = syncedMainScreen();
 
-        assertEquals(2, prefs().getInt("city_manually_added"));
+        assertEquals(12, prefs().getInt("city_manually_added"));
         assertNotEquals(-1, ((TextView) main.findViewById(R.id.cityTv)).getText().toString().indexOf("Haifa"));
     }
 

@@ -234,7 +234,7 @@ public class BusinessListFragment extends Fragment implements View.OnClickListen
         City city = ((MainActivity) getActivity()).getCity();
         siteCityId = -1;
         if (city != null) {
-            siteCityId = city.getId();
+            siteCityId = city.getSiteCityID();
             Log.d(TAG, "siteCityId=" + siteCityId);
         }
     }

@@ -50,7 +50,7 @@ public class RecommendedFragment extends Fragment {
 
     private void setCategoriesAdapter() {
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(getActivity());
-        // City id comes from the "city_manually_added" preference; the other category screens read
+        // The site city id comes from the "city_manually_added" preference; the other category screens read
         // the same key.
         int cityId = sp.getInt("city_manually_added");
         Map<RecommendedCategory, Integer> categories = dbm.getRecommendedCategories(cityId);
