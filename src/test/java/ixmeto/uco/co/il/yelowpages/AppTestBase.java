@@ -114,6 +114,20 @@ public abstract class AppTestBase {
         return values;
     }
 
+    /** Each cell of a grid as the texts of the views with the given ids, joined by " / ". */
+    protected static List<String> cells(GridView grid, int... ids) {
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            StringBuilder line = new StringBuilder();
+            for (int id : ids) {
+                line.append(line.length() > 0 ? " / " : "").append(text(cell, id));
+            }
+            cells.add(line.toString());
+        }
+        return cells;
+    }
+
     /** The rows of a list, each bound by its adapter, once the list has them. */
     protected static List<View> rows(ListView list) {
         AppHost.runUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE, "the list's rows");

@@ -2,7 +2,6 @@ package ixmeto.uco.co.il.yelowpages;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,9 +43,7 @@ public class CityChoiceTest extends AppTestBase {
         assertEquals(app.getString(R.string.toolbar_near_text) + " Haifa", text(restarted.getWindow().getDecorView(), R.id.cityTv));
 
         // Haifa's own business counts on the home screen, and Haifa is the city set in bold
-        GridView categories = tabGrid(restarted, 0);
-        assertEquals(1, categories.getAdapter().getCount());
-        assertEquals("Bakeries", text(categories.getAdapter().getView(0, null, categories), R.id.titleTv));
+        assertEquals(Arrays.asList("Bakeries / 1 businesses"), cells(tabGrid(restarted, 0), R.id.titleTv, R.id.businessCount));
         click(restarted.findViewById(R.id.arrowIv));
         cityList = waitForTopFragment(CityFragment.class).getView().findViewById(R.id.cityLv);
         Typeface bold = Typeface.createFromAsset(app.getAssets(), "fonts/Lato_Bold.ttf");

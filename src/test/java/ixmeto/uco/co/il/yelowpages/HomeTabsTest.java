@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,19 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Jobs 6, 7 and 8: the home screen's three tabs, each opening its list. */
 public class HomeTabsTest extends AppTestBase {
-
-    private static List<String> cells(GridView grid, int... ids) {
-        List<String> cells = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            StringBuilder line = new StringBuilder();
-            for (int id : ids) {
-                line.append(line.length() > 0 ? " / " : "").append(text(cell, id));
-            }
-            cells.add(line.toString());
-        }
-        return cells;
-    }
 
     private void clickCell(GridView grid, int position, int id) {
         click(grid.getAdapter().getView(position, null, grid).findViewById(id));
