@@ -66,8 +66,8 @@ public class GalleryActivity extends Activity {
             }
             case MotionEvent.ACTION_UP: {
                 float finalX = touchevent.getX();
-                // A right-to-left swipe advances. Any release not left of the press point,
-                // including a tap, steps back.
+                // A right-to-left swipe advances, a left-to-right one steps back, and a tap (no
+                // horizontal move) keeps the photo.
                 if (initialX > finalX) {
                     position++;
                     // Stepping past either end undoes the change, so the position always stays
@@ -78,7 +78,7 @@ public class GalleryActivity extends Activity {
                         pcm.getPicasso().load(photos.get(position).getPic()).into(imageView);
                         imageSwitcher.showNext();
                     }
-                } else {
+                } else if (initialX < finalX) {
                     position--;
                     if (position >= 0 && position< size)  {
                         pcm.getPicasso().load(photos.get(position).getPic()).into(imageView);

@@ -102,6 +102,14 @@ public class BusinessPageTest extends AppTestBase {
         assertEquals("Dana", stored.get("Name").getAsString());
         assertEquals(4, stored.get("Value").getAsInt());
         assertEquals(102, stored.get("BusinessId").getAsInt());
+
+        // a review sent just before leaving the page: its answer comes to no page, and no crash
+        review.setText("Sent on the way out");
+        page.findViewById(R.id.submitButton).performClick();
+        ((MainActivity) host.current()).getSupportFragmentManager().popBackStackImmediate();
+        AppHost.runUntil(() -> server.table("comments").size() == 7, "the second review");
+        long settled = System.currentTimeMillis() + 1000;
+        AppHost.runUntil(() -> System.currentTimeMillis() > settled, "the answer");
     }
 
     @Test
@@ -136,6 +144,9 @@ public class BusinessPageTest extends AppTestBase {
         host.followStartedActivity();
         GalleryActivity gallery = (GalleryActivity) host.current();
         swipe(gallery, 200, 50);
+        assertEquals(2, (int) ReflectionHelpers.getField(gallery, "position"));
+        // a tap keeps the photo
+        swipe(gallery, 120, 120);
         assertEquals(2, (int) ReflectionHelpers.getField(gallery, "position"));
         swipe(gallery, 50, 200);
         swipe(gallery, 50, 200);

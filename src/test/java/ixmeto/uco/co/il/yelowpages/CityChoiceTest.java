@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ixmeto.uco.co.il.yelowpages.controllers.FragmentController;
+import ixmeto.uco.co.il.yelowpages.fragments.BusinessInfoFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.CityFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.MainFragment;
 
@@ -31,6 +33,17 @@ public class CityChoiceTest extends AppTestBase {
 
         click(main.findViewById(R.id.arrowIv));
         assertTrue(topFragment() instanceof MainFragment);
+
+        // a city list covered by another page: the arrow opens the list on top and leaves that page
+        click(main.findViewById(R.id.arrowIv));
+        waitForTopFragment(CityFragment.class);
+        FragmentController.showBusinessInfoFragment(main, "102");
+        BusinessInfoFragment page = waitForTopFragment(BusinessInfoFragment.class);
+        click(main.findViewById(R.id.arrowIv));
+        waitForTopFragment(CityFragment.class);
+        assertTrue(page.isAdded());
+        FragmentController.showMainFragment(main, 0);
+        waitForTopFragment(MainFragment.class);
 
         click(main.findViewById(R.id.arrowIv));
         cityList = waitForTopFragment(CityFragment.class).getView().findViewById(R.id.cityLv);

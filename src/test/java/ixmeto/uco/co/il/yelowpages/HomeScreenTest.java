@@ -41,6 +41,8 @@ public class HomeScreenTest extends AppTestBase {
         click(main.findViewById(R.id.officialSearchTv));
         AppHost.runUntil(() -> topFragment().getView() != home, "the new home screen");
         assertTrue(((RadioButton) topFragment().getView().findViewById(R.id.officialRb)).isChecked());
+        // each home screen replaces the one before
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).count());
     }
 
     @Test

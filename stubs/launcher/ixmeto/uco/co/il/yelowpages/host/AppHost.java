@@ -24,7 +24,6 @@ import ixmeto.uco.co.il.yelowpages.adapters.PhotosGridAdapter;
 import ixmeto.uco.co.il.yelowpages.db.DatabaseManager;
 import ixmeto.uco.co.il.yelowpages.fragments.BusinessInfoFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.BusinessListFragment;
-import ixmeto.uco.co.il.yelowpages.fragments.CouponListFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.MainFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.OfficialListFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.PersonListFragment;
@@ -47,7 +46,7 @@ public final class AppHost {
     private static final Class<?>[] PROCESS_STATE = {DatabaseManager.class, PicassoCacheManager.class,
             WebApiManager2.class, SplashActivity.class, MainActivity.class, GalleryActivity.class,
             MainFragment.class, BusinessListFragment.class, OfficialListFragment.class,
-            PersonListFragment.class, CouponListFragment.class, BusinessInfoFragment.class,
+            PersonListFragment.class, BusinessInfoFragment.class,
             PhotosGridAdapter.class};
 
     private final Application app = RuntimeEnvironment.getApplication();

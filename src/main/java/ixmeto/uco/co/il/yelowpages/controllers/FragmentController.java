@@ -22,9 +22,10 @@ public class FragmentController {
         activity.getSupportFragmentManager().popBackStack("backstack", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment mainFragment = MainFragment.newInstance(currentItem);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        // Not added to the back stack, so back from the main fragment leaves the activity instead
-        // of revealing an empty container.
-        transaction.add(R.id.container_content, mainFragment).commit();
+        // Replaces the main fragment already shown, so only one stays. Not added to the back
+        // stack, so back from the main fragment leaves the activity instead of revealing an empty
+        // container.
+        transaction.replace(R.id.container_content, mainFragment).commit();
     }
 
     public static void showBusinessListFragment(MainActivity activity, String categoryId, String cityName) {
@@ -62,9 +63,10 @@ public class FragmentController {
     public static void showCityFragment(MainActivity activity) {
         // The tag set below lets a second call find the same instance and act as a toggle.
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("CityFragment");
-        if (fragment != null && fragment.isVisible()) {
-            // A visible city fragment is closed by popping its own back-stack entry instead of
-            // stacking a duplicate.
+        if (fragment != null && fragment.isVisible()
+                && fragment == activity.getSupportFragmentManager().findFragmentById(R.id.container_content)) {
+            // A city fragment on top is closed by popping its own back-stack entry instead of
+            // stacking a duplicate; one covered by another fragment is left, and a new one opens.
             activity.getSupportFragmentManager().popBackStack();
         } else {
             fragment = new CityFragment();

@@ -93,7 +93,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     private LinearLayout photosLinearLayout;
     private LinearLayout couponsLinearLayout;
     private CustomMapView mapView;
-    private static GoogleMap googleMap;
+    private GoogleMap googleMap;
     private ExpandableHeightGridView couponsGridView;
     private ExpandableHeightGridView photosGridView;
     private IOnPhotoEventListener mIOnPhotoEventListener = new IOnPhotoEventListener() {
@@ -499,6 +499,9 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         WebApiManager2.getInstance(getActivity()).addRate(reviewText, fullName, businessId, ratingValue, "").enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
+                // The user may have left the page before the answer came, leaving nothing to
+                // show it on.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     CommentResponse commentResponse = response.body();
                     // Only a parsed body with code 100 counts as success. Any other body shows its
@@ -514,6 +517,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<CommentResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // A failed call is reported as a missing connection only if none is active now.
                 // Otherwise it gets the generic submit error.
                 boolean isInternet = isNetworkAvailable();
@@ -552,7 +556,8 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 
     /**
      * The MapView has to receive the fragment's lifecycle calls itself. These overrides pass
-     * resume, pause, destroy and low-memory through to it.
+     * resume, pause, destroy and low-memory through to it; each view's map is destroyed with that
+     * view.
      */
     @Override
     public void onResume() {
@@ -567,8 +572,8 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mapView.onDestroy();
     }
 
@@ -615,7 +620,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // The map is kept in a static field, so every instance shares it.
+        // The map belongs to this fragment and goes with it.
         googleMap = map;
 
         Double latitudeD = business.getLatitude();

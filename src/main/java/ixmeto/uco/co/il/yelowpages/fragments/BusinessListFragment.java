@@ -508,6 +508,7 @@ public class BusinessListFragment extends Fragment implements View.OnClickListen
         BusinessListAdapter adapter = new BusinessListAdapter(getActivity(), list);
         adapter.setBusinessEventListener(mIOnBusinessEventListener);
         searchingTv.setVisibility(View.GONE);
+        loadingTv.setVisibility(View.GONE);
 
         // A new adapter replaces the whole list each time, so results are not added to a previous
         // page.

@@ -32,10 +32,10 @@ public class CouponListFragment extends Fragment {
     private static final String TAG = "CouponListFragment";
 
     /**
-     * Static, so the title is shared by every instance, and the most recently created fragment
-     * decides what all of them query.
+     * Each fragment keeps its own tag title, so one opened later does not change what an earlier
+     * one queries.
      */
-    private static String title;
+    private String title;
 
     public static CouponListFragment newInstance(String title) {
         CouponListFragment fragment = new CouponListFragment();
@@ -67,8 +67,8 @@ public class CouponListFragment extends Fragment {
         loadingTv = (TextView) rootView.findViewById(R.id.loadingTv);
         dbm = DatabaseManager.getInstance(getActivity());
 
-        setCouponsGridAdapter();
         setLoadingTvState();
+        setCouponsGridAdapter();
         return rootView;
     }
 
@@ -82,6 +82,7 @@ public class CouponListFragment extends Fragment {
         couponList = dbm.getCouponsByTagName(title);
         CouponsListGridAdapter adapter = new CouponsListGridAdapter(getActivity(), couponList);
         couponsGridView.setAdapter(adapter);
+        loadingTv.setVisibility(View.GONE);
         couponsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -159,6 +159,7 @@ public class OfficialListFragment extends Fragment implements View.OnClickListen
 		// result.
 		OfficialListAdapter adapter = new OfficialListAdapter(getActivity(), officialList);
 		searchingTv.setVisibility(View.GONE);
+		loadingTv.setVisibility(View.GONE);
 		adapter.setBusinessEventListener(mIOnBusinessEventListener);
 		officialLv.setAdapter(adapter);
 		officialLv.setVisibility(View.VISIBLE);

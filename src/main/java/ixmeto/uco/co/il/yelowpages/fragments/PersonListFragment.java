@@ -145,6 +145,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         // though data has arrived.
         if (TextUtils.isEmpty(searchText)) return;
         searchingTv.setVisibility(View.GONE);
+        loadingTv.setVisibility(View.GONE);
         PersonListAdapter adapter = new PersonListAdapter(getActivity(), personList);
         adapter.setBusinessEventListener(mIOnBusinessEventListener); // Seting event listener for Adapter.
         personLv.setAdapter(adapter);
