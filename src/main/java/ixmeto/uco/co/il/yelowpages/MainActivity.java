@@ -94,6 +94,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static List<Integer> officialPagesList;
 
     private static PersonTask personTask;
+    /** The running delete step, of whichever stage; cancelled with the page tasks. */
+    private static AsyncTask<Void, Void, Void> deleteTask;
     private static List<Person> personList;
     private static List<Integer> personsPagesList;
     private static List<Integer> businessPagesList;
@@ -138,11 +140,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (personTask != null) {
             personTask.cancel(true);
         }
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
+        }
         // loadBusiness runs here as well as in onCreate, so a first start calls it twice. The
-        // three-day check stops it early once a pass has finished.
+        // three-day check stops it early once a pass has finished, and hides the progress ring.
         if (loadDatas) {
-            loadBusiness();
             setDonutProgress();
+            loadBusiness();
         }
     }
 
@@ -422,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // moves straight on to delete reconciliation.
         if (businessPagesList == null || businessPagesList.size() == 0) {
             DeleteBusinessTask deleteBusinessTask = new DeleteBusinessTask();
-            deleteBusinessTask.execute();
+            deleteTask = deleteBusinessTask.execute();
             return;
         }
         businessTask = new BusinessTask();
@@ -440,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getCouponsPagesList();
         if (couponsPagesList == null || couponsPagesList.size() == 0) {
             DeleteCouponsTask deleteCouponsTask = new DeleteCouponsTask();
-            deleteCouponsTask.execute();
+            deleteTask = deleteCouponsTask.execute();
             return;
         }
         couponTask = new CouponTask();
@@ -492,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getOfficialsPagesList();
         if (officialPagesList == null || officialPagesList.size() == 0) {
             DeleteOfficialTask deleteOfficialTask = new DeleteOfficialTask();
-            deleteOfficialTask.execute();
+            deleteTask = deleteOfficialTask.execute();
             return;
         }
         officialTask = new OfficialTask();
@@ -510,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getPersonsPagesList();
         if (personsPagesList == null || personsPagesList.size() == 0) {
             DeletePersonsTask deletePersonsTask = new DeletePersonsTask();
-            deletePersonsTask.execute();
+            deleteTask = deletePersonsTask.execute();
             return;
         }
         personTask = new PersonTask();
@@ -649,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Downloads one business page off the main thread. params[0] is the entity kind and is not
      * read; params[1] is the page number, which is returned unchanged so onPostExecute can drop
-     * that page from the pending list whether the download worked or not.
+     * that page from the pending list, or null when a network error left it to download again.
      */
     private class BusinessTask extends AsyncTask<Integer, Void, Integer> {
 
@@ -673,6 +678,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (RuntimeException | IOException ex) {
                 businessList = null;
                 Log.e(TAG, "doInBackground: " + ex);
+                // A network error keeps the page pending, see onPostExecute.
+                if (ex instanceof IOException) return null;
             }
 
             // A null or empty page writes nothing. An incremental pass (all false) bulk-adds the
@@ -689,9 +696,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Integer integer) {
-            // remove(Integer) removes by value, not by index, because the argument is boxed. A
-            // failed or empty page is still removed here, so a page is never retried within one
-            // pass.
+            // No page means the download met a network error: the page stays in the saved list and
+            // the chain stops, so the next resume or connection starts it again from there.
+            if (integer == null) return;
+            // remove(Integer) removes by value, not by index, because the argument is boxed. An
+            // empty page is still removed here, so it is not asked for again within one pass.
             businessPagesList.remove(integer);
             saveBusinessPagesList();
             // The chain repeats itself: each finished page starts the next one, until the list is
@@ -714,6 +723,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (RuntimeException | IOException ex) {
                 couponList = null;
                 Log.e(TAG, "doInBackground: " + ex);
+                // A network error keeps the page pending, see onPostExecute.
+                if (ex instanceof IOException) return null;
             }
             // Image prefetch is queued before the coupons are written to the database.
             if (couponList != null && !couponList.isEmpty()) {
@@ -729,6 +740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Integer integer) {
+            if (integer == null) return;
             couponsPagesList.remove(integer);
             saveCouponsPagesList();
             loadCouponsPage();
@@ -757,6 +769,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (RuntimeException | IOException ex) {
                 officialList = null;
                 Log.e(TAG, "doInBackground: " + ex);
+                // A network error keeps the page pending, see onPostExecute.
+                if (ex instanceof IOException) return null;
             }
             if (officialList != null && !officialList.isEmpty()) {
                 if (!all) {
@@ -770,6 +784,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Integer integer) {
+            if (integer == null) return;
             officialPagesList.remove(integer);
             saveOfficialsPagesList();
             loadOfficialsPage();
@@ -790,6 +805,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (RuntimeException | IOException ex) {
                 personList = null;
                 Log.e(TAG, "doInBackground: " + ex);
+                // A network error keeps the page pending, see onPostExecute.
+                if (ex instanceof IOException) return null;
             }
             if (personList != null && !personList.isEmpty()) {
                 if (!all) {
@@ -803,6 +820,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Integer integer) {
+            if (integer == null) return;
             personsPagesList.remove(integer);
             savePersonsPagesList();
             loadPersonsPage();
@@ -955,6 +973,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (personTask != null) {
                 personTask.cancel(true);
             }
+            if (deleteTask != null) {
+                deleteTask.cancel(true);
+            }
         }
         // Pairs with registerReceiver in onResume. onStop follows every onResume, so the receiver
         // is unregistered once for each registration.
@@ -990,6 +1011,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     if (personTask != null) {
                         personTask.cancel(true);
+                    }
+                    if (deleteTask != null) {
+                        deleteTask.cancel(true);
                     }
                     if (loadDatas) {
                         loadBusiness();

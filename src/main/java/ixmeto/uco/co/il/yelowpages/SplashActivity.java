@@ -106,6 +106,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        startTime = System.currentTimeMillis();
         // The database is opened before super.onCreate, so dbm is ready before any of the tasks
         // below use it.
         dbm = DatabaseManager.getInstance(getContext());
@@ -221,6 +222,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<Update2> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                showError();
             }
         });
     }
@@ -387,7 +390,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
                 if (response.isSuccessful()) {
-                    percentTv.setText("25%");
+                    percentTv.setText("76%");
                     cityList = response.body();
                     new CityTask().execute();
                 } else {

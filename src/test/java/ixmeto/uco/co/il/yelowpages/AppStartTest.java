@@ -50,10 +50,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void destroyingTheServiceClosesTheDatabase() {
+    public void theServiceOpensTheDatabaseAndItsDestructionClosesIt() {
         AppHost.boot();
         DatabaseManager dbm = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-        dbm.open();
+        // the started service has opened it
         assertEquals(0, dbm.getCities().size());
 
         Robolectric.buildService(DatabaseLifeCycleService.class).create().destroy();
@@ -62,5 +62,8 @@ public class AppStartTest {
             fail("the database is still open");
         } catch (IllegalStateException expected) {
         }
+        // a service created again opens it again
+        Robolectric.buildService(DatabaseLifeCycleService.class).create();
+        assertEquals(0, dbm.getCities().size());
     }
 }

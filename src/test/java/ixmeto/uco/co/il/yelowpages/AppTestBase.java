@@ -97,6 +97,12 @@ public abstract class AppTestBase {
         return main.findViewById(R.id.gridView);
     }
 
+    /** Runs the main thread for a second, so that work which should not happen shows if it does. */
+    protected static void runForASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        AppHost.runUntil(() -> System.currentTimeMillis() > end, "a second");
+    }
+
     protected Intent nextStartedActivity() {
         return shadowOf(app).getNextStartedActivity();
     }

@@ -108,8 +108,7 @@ public class BusinessPageTest extends AppTestBase {
         page.findViewById(R.id.submitButton).performClick();
         ((MainActivity) host.current()).getSupportFragmentManager().popBackStackImmediate();
         AppHost.runUntil(() -> server.table("comments").size() == 7, "the second review");
-        long settled = System.currentTimeMillis() + 1000;
-        AppHost.runUntil(() -> System.currentTimeMillis() > settled, "the answer");
+        runForASecond();
     }
 
     @Test

@@ -21,6 +21,7 @@ import ixmeto.uco.co.il.yelowpages.model.Business;
 import ixmeto.uco.co.il.yelowpages.model.Category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /** The database rules that the lists rest on: id lists, paid order, counts per city, banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,19 @@ public class DatabaseRulesTest {
                 business(3, ",21,1,", "", "", "", 0)));
         assertEquals(Arrays.asList(1, 3), ids(dbm.getBusinesessByArea("1")));
         assertEquals(new HashSet<>(Arrays.asList(1, 11, 21)), dbm.getBusinesessUsedCities());
+    }
+
+    @Test
+    public void aBatchThatFailsMidwayIsRolledBack() {
+        Business withoutChangeTime = business(2, ",1,", "", "", "", 0);
+        withoutChangeTime.setChangeTime(null);
+        try {
+            dbm.addBusinessBulk(Arrays.asList(business(1, ",1,", "", "", "", 0), withoutChangeTime));
+            fail("a null value was bound");
+        } catch (IllegalArgumentException expected) {
+        }
+        // the first row is not left behind in a transaction that never ends
+        assertEquals(new ArrayList<Integer>(), dbm.getAllBusinesessIds());
     }
 
     @Test

@@ -1,15 +1,20 @@
 package ixmeto.uco.co.il.yelowpages;
 
 import android.Manifest;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -20,6 +25,7 @@ import ixmeto.uco.co.il.yelowpages.model.Business;
 import ixmeto.uco.co.il.yelowpages.model.Coupon;
 import ixmeto.uco.co.il.yelowpages.model.Official;
 import ixmeto.uco.co.il.yelowpages.model.Person;
+import ixmeto.uco.co.il.yelowpages.stub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +49,54 @@ public class MainSyncTest extends AppTestBase {
         assertEquals(app.getString(R.string.toolbar_near_text) + " Tel Aviv", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
         assertEquals(11, prefs().getInt("city_manually_added"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.donut_progress).getVisibility());
+    }
+
+    /** The splash's download, with the main screen that it then asks for not yet started. */
+    private Intent splashDownload() {
+        host.launch(SplashActivity.class);
+        Intent[] main = new Intent[1];
+        AppHost.runUntil(() -> (main[0] = nextStartedActivity()) != null, "the main screen's start");
+        return main[0];
+    }
+
+    /** A later sync's end: its own three-day stamp, written over the one the test set back. */
+    private void waitForTheLaterSyncsEnd() {
+        AppHost.runUntil(() -> Long.parseLong(prefs().getString("every_three_last_date_key", "0"))
+                > System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(1), "the sync's end");
+    }
+
+    @Test
+    public void aPageThatMeetsANetworkErrorIsFetchedOnTheNextStart() throws IOException {
+        Intent main = splashDownload();
+        server.stop();
+        host.launch(main);
+        AppHost.runUntil(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getStaticField(MainActivity.class, "businessTask"))
+                .getStatus() == AsyncTask.Status.FINISHED, "the business page's download");
+        assertEquals("[1]", prefs().getString("business_pages_key"));
+        assertEquals("", prefs().getString("every_three_last_date_key", ""));
+
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, new File(ApiServer.DEFAULT_DATA));
+        host.launch(main);
+        host.runToMainScreen();
+        assertEquals(6, dbm().getAllBusinesessIds().size());
+    }
+
+    @Test
+    public void aLaterSyncWithNothingChangedRestartsTheMainScreenOnce() {
+        syncedMainScreen();
+        prefs().putString("every_three_last_date_key",
+                String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)));
+
+        host = AppHost.boot();
+        host.launch(splashDownload());
+        assertEquals("[]", prefs().getString("business_pages_key"));
+        waitForTheLaterSyncsEnd();
+        runForASecond();
+        int restarts = 0;
+        while (nextStartedActivity() != null) {
+            restarts++;
+        }
+        assertEquals(1, restarts);
     }
 
     @Test
@@ -106,6 +160,7 @@ public class MainSyncTest extends AppTestBase {
         // a new process, three days on
         host = AppHost.boot();
         syncedMainScreen();
+        waitForTheLaterSyncsEnd();
 
         assertEquals("Falafel Emperor", dbm().getBusiness("101").getTitle());
         assertEquals("Hummus House", dbm().getBusiness("107").getTitle());

@@ -76,6 +76,15 @@ public class SplashSyncTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreachableServerShowsTheServerToast() {
+        server.stop();
+        host.launch(SplashActivity.class);
+        AppHost.runUntil(() -> latestToast() != null, "a toast");
+        assertEquals(app.getString(R.string.error_server_db_loading), latestToast());
+        assertNull(nextStartedActivity());
+    }
+
+    @Test
     public void withoutANetworkTheFailureBlamesTheInternet() {
         server.failing.add("GetCitys");
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -109,7 +109,8 @@ public class DatabaseManager {
                 Business business = DatabaseDataUtil.getBusinessFromCursor(cursor);
                 businesses.add(business);
             } while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
         endTime = System.currentTimeMillis();
@@ -139,7 +140,8 @@ public class DatabaseManager {
                 Business business = DatabaseDataUtil.getBusinessFromCursor(cursor);
                 businesses.add(business);
             } while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
         endTime = System.currentTimeMillis();
@@ -157,6 +159,9 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("business_table", null, "id = ?", selectionArgs, null, null, null);
         if (null != cursor && cursor.moveToFirst()) {
             business = DatabaseDataUtil.getBusinessFromCursor(cursor);
+        }
+        if (null != cursor) {
+            cursor.close();
         }
 
         return business;
@@ -176,7 +181,8 @@ public class DatabaseManager {
                 Business business = DatabaseDataUtil.getBusinessFromCursor(cursor);
                 businesses.add(business);
             }while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
 
@@ -197,7 +203,8 @@ public class DatabaseManager {
                 Business business = DatabaseDataUtil.getBusinessFromCursor(cursor);
                 businesses.add(business);
             }while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
 
@@ -272,52 +279,56 @@ public class DatabaseManager {
         // values from carrying over into the next.
         SQLiteStatement statement = mDatabase.compileStatement(sql);
         // All rows go in inside one transaction, which is far faster than one commit per row. An
-        // exception thrown before setTransactionSuccessful leaves the transaction unfinished, so
-        // none of the batch is committed.
+        // exception thrown before setTransactionSuccessful ends the transaction without a commit,
+        // so none of the batch is committed.
         mDatabase.beginTransaction();
-        for(Business business : businessList){
-            statement.clearBindings();
-            // INSERT OR REPLACE deletes any row that conflicts on a unique key, such as this id,
-            // and writes the new row in its place.
-            statement.bindLong(1, business.getID());
-            // SQLiteStatement.bindString throws on a null value, so every String getter used here
-            // must return a non-null value.
-            statement.bindString(2, business.getShortDescription());
-            statement.bindString(3, business.getCompYearsOld());
-            statement.bindString(4, business.getSearchCategoryNames());
-            statement.bindString(5, business.getSearchAreaIDs());
-            statement.bindString(6, business.getHoursDays());
-            statement.bindString(7, business.getPaymentMethod());
-            statement.bindString(8, business.getAddressMap());
-            statement.bindString(9, business.getOtherLinks());
-            statement.bindString(10, business.getPic());
-            statement.bindDouble(11, business.getLatitude());
-            statement.bindString(12, business.getZipCode());
-            statement.bindString(13, business.getPhone());
-            statement.bindLong(14, business.getOrder());
-            statement.bindDouble(15, business.getLongitude());
-            statement.bindString(16, business.getSearchCategoryIDs());
-            statement.bindString(17, business.getSearchAreaNames());
-            statement.bindDouble(18, business.getCommentScore());
-            statement.bindString(19, business.getAddress());
-            statement.bindString(20, business.getHoursTimes());
-            statement.bindString(21, business.getTitle());
-            statement.bindString(22, business.getLanguage());
-            statement.bindLong(23, business.getCompanyTypeValue());
-            statement.bindString(24, business.getWebSite());
-            statement.bindString(25, business.getEmail());
-            statement.bindString(26, business.getCompanySize());
-            statement.bindString(27, business.getChangeTime());
-            statement.bindString(28, business.getSearchCategoryPayedIDs());
-            statement.bindString(29, business.getSearchAreaPayedIDs());
-            statement.bindString(30, business.getSearchCategoryPayedNames());
-            statement.bindString(31, business.getSearchAreaPayedNames());
-            statement.bindString(32, business.getColectionIDs());
-            statement.bindString(33, business.getColectionNames());
-            statement.execute();
+        try {
+            for(Business business : businessList){
+                statement.clearBindings();
+                // INSERT OR REPLACE deletes any row that conflicts on a unique key, such as this id,
+                // and writes the new row in its place.
+                statement.bindLong(1, business.getID());
+                // SQLiteStatement.bindString throws on a null value, so every String getter used here
+                // must return a non-null value.
+                statement.bindString(2, business.getShortDescription());
+                statement.bindString(3, business.getCompYearsOld());
+                statement.bindString(4, business.getSearchCategoryNames());
+                statement.bindString(5, business.getSearchAreaIDs());
+                statement.bindString(6, business.getHoursDays());
+                statement.bindString(7, business.getPaymentMethod());
+                statement.bindString(8, business.getAddressMap());
+                statement.bindString(9, business.getOtherLinks());
+                statement.bindString(10, business.getPic());
+                statement.bindDouble(11, business.getLatitude());
+                statement.bindString(12, business.getZipCode());
+                statement.bindString(13, business.getPhone());
+                statement.bindLong(14, business.getOrder());
+                statement.bindDouble(15, business.getLongitude());
+                statement.bindString(16, business.getSearchCategoryIDs());
+                statement.bindString(17, business.getSearchAreaNames());
+                statement.bindDouble(18, business.getCommentScore());
+                statement.bindString(19, business.getAddress());
+                statement.bindString(20, business.getHoursTimes());
+                statement.bindString(21, business.getTitle());
+                statement.bindString(22, business.getLanguage());
+                statement.bindLong(23, business.getCompanyTypeValue());
+                statement.bindString(24, business.getWebSite());
+                statement.bindString(25, business.getEmail());
+                statement.bindString(26, business.getCompanySize());
+                statement.bindString(27, business.getChangeTime());
+                statement.bindString(28, business.getSearchCategoryPayedIDs());
+                statement.bindString(29, business.getSearchAreaPayedIDs());
+                statement.bindString(30, business.getSearchCategoryPayedNames());
+                statement.bindString(31, business.getSearchAreaPayedNames());
+                statement.bindString(32, business.getColectionIDs());
+                statement.bindString(33, business.getColectionNames());
+                statement.execute();
+            }
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            mDatabase.endTransaction();
+            statement.close();
         }
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
     }
 
     public void updateOrInsertBusinesess(List<Business> busines) {
@@ -356,6 +367,9 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("category_table", null, "lower(title) = ?", selectionArgs, null, null, null);
         if (null != cursor && cursor.moveToFirst()) {
             category = DatabaseDataUtil.getCategoryFromCursor(cursor);
+        }
+        if (null != cursor) {
+            cursor.close();
         }
 
         return category;
@@ -423,7 +437,8 @@ public class DatabaseManager {
                 Coupon coupon = DatabaseDataUtil.getCouponFromCursor(cursor);
                 coupons.add(coupon);
             } while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
 
@@ -516,21 +531,25 @@ public class DatabaseManager {
                 "(NULL,?,?,?,?,?,?,?,?,?);";
         SQLiteStatement statement = mDatabase.compileStatement(sql);
         mDatabase.beginTransaction();
-        for(Official official : officials){
-            statement.clearBindings();
-            statement.bindLong(1, official.getID());
-            statement.bindString(2, official.getTitle());
-            statement.bindString(3, official.getText());
-            statement.bindString(4, official.getZipCode());
-            statement.bindString(5, official.getStreet());
-            statement.bindString(6, official.getPhone());
-            statement.bindString(7, official.getFax());
-            statement.bindString(8, official.getCity());
-            statement.bindString(9, official.getCategory());
-            statement.execute();
+        try {
+            for(Official official : officials){
+                statement.clearBindings();
+                statement.bindLong(1, official.getID());
+                statement.bindString(2, official.getTitle());
+                statement.bindString(3, official.getText());
+                statement.bindString(4, official.getZipCode());
+                statement.bindString(5, official.getStreet());
+                statement.bindString(6, official.getPhone());
+                statement.bindString(7, official.getFax());
+                statement.bindString(8, official.getCity());
+                statement.bindString(9, official.getCategory());
+                statement.execute();
+            }
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            mDatabase.endTransaction();
+            statement.close();
         }
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
     }
 
     public void updateOrInsertOfficials(List<Official> officials) {
@@ -582,19 +601,23 @@ public class DatabaseManager {
                 "(NULL,?,?,?,?,?,?,?);";
         SQLiteStatement statement = mDatabase.compileStatement(sql);
         mDatabase.beginTransaction();
-        for(Person person : persons){
-            statement.clearBindings();
-            statement.bindLong(1, person.getID());
-            statement.bindString(2, person.getCity());
-            statement.bindString(3, person.getFirstName());
-            statement.bindString(4, person.getLastName());
-            statement.bindString(5, person.getPhone());
-            statement.bindString(6, person.getStreet());
-            statement.bindString(7, person.getZipCode());
-            statement.execute();
+        try {
+            for(Person person : persons){
+                statement.clearBindings();
+                statement.bindLong(1, person.getID());
+                statement.bindString(2, person.getCity());
+                statement.bindString(3, person.getFirstName());
+                statement.bindString(4, person.getLastName());
+                statement.bindString(5, person.getPhone());
+                statement.bindString(6, person.getStreet());
+                statement.bindString(7, person.getZipCode());
+                statement.execute();
+            }
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            mDatabase.endTransaction();
+            statement.close();
         }
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
     }
 
     public void updateOrInsertPersons(List<Person> persons) {
@@ -629,7 +652,8 @@ public class DatabaseManager {
                 Rate rate = DatabaseDataUtil.getRateFromCursor(cursor);
                 rates.add(rate);
             } while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
 
@@ -705,7 +729,8 @@ public class DatabaseManager {
                 Banner banner = DatabaseDataUtil.getBannerFromCursor(cursor);
                 banners.add(banner);
             } while (cursor.moveToNext());
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
 

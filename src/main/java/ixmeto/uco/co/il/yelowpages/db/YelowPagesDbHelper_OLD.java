@@ -61,8 +61,10 @@ public class YelowPagesDbHelper_OLD extends SQLiteOpenHelper {
 			// By calling this method and empty database will be created into
 			// the default system path
 			// of your application so we are gonna be able to overwrite that
-			// database with our database.
+			// database with our database. It is closed again before the copy, so no cached
+			// connection or journal of the empty database outlives it.
 			this.getReadableDatabase();
+			this.close();
 
 			try {
 

@@ -27,8 +27,9 @@ public class DatabaseLifeCycleService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // notify those who are listening for "database opened" event
+        // open the database, then notify those who are listening for "database opened" event
         try {
+            DatabaseManager.getInstance(getApplicationContext()).open();
             // Listeners must register with LocalBroadcastManager for this exact action string.
             Intent broadcastIntent = new Intent("il.uco.co.yelowpages.action.DATABASE_OPENED");
             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
