@@ -8,12 +8,15 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import ixmeto.uco.co.il.yelowpages.adapters.BusinessListAdapter;
 import ixmeto.uco.co.il.yelowpages.fragments.BusinessInfoFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.BusinessListFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.OfficialListFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.PersonListFragment;
+import ixmeto.uco.co.il.yelowpages.model.Business;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,8 +52,15 @@ public class DirectorySearchTest extends AppTestBase {
         MainActivity main = syncedMainScreen();
         searchFromHome(main, R.id.businessRb, "Dizengoff");
         ListView list = waitForTopFragment(BusinessListFragment.class).getView().findViewById(R.id.businessLv);
-        assertEquals(Arrays.asList("Falafel King"), column(rows(list), R.id.titleTv));
+        List<View> rows = rows(list);
+        assertEquals(Arrays.asList("Falafel King"), column(rows, R.id.titleTv));
         assertEquals(0, list.getHeaderViewsCount());
+
+        // the row recycled for a business with no title or address keeps nothing of the one before
+        BusinessListAdapter adapter = new BusinessListAdapter(main, Collections.singletonList(new Business()));
+        adapter.getView(0, rows.get(0), list);
+        assertEquals("", text(rows.get(0), R.id.titleTv));
+        assertEquals("", text(rows.get(0), R.id.addressTv));
     }
 
     @Test

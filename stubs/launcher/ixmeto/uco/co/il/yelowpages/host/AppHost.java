@@ -20,7 +20,6 @@ import java.util.function.BooleanSupplier;
 import ixmeto.uco.co.il.yelowpages.GalleryActivity;
 import ixmeto.uco.co.il.yelowpages.MainActivity;
 import ixmeto.uco.co.il.yelowpages.SplashActivity;
-import ixmeto.uco.co.il.yelowpages.adapters.PhotosGridAdapter;
 import ixmeto.uco.co.il.yelowpages.db.DatabaseManager;
 import ixmeto.uco.co.il.yelowpages.fragments.BusinessInfoFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.BusinessListFragment;
@@ -46,8 +45,7 @@ public final class AppHost {
     private static final Class<?>[] PROCESS_STATE = {DatabaseManager.class, PicassoCacheManager.class,
             WebApiManager2.class, SplashActivity.class, MainActivity.class, GalleryActivity.class,
             MainFragment.class, BusinessListFragment.class, OfficialListFragment.class,
-            PersonListFragment.class, BusinessInfoFragment.class,
-            PhotosGridAdapter.class};
+            PersonListFragment.class, BusinessInfoFragment.class};
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;

@@ -89,15 +89,20 @@ public class BusinessListAdapter extends BaseAdapter {
         String title = business.getTitle();
         String addressMap = business.getAddressMap();
 
-        // An empty title leaves a recycled row showing the text of the business it showed before.
+        // An empty title or address is cleared, so a recycled row never shows the business it
+        // showed before.
         if (!TextUtils.isEmpty(title)) {
             holder.titleTv.setText(title);
             setTypeFaceBold(holder.titleTv);
+        } else {
+            holder.titleTv.setText("");
         }
 
         if (!TextUtils.isEmpty(addressMap)) {
             holder.addressTv.setText(addressMap);
             setTypeFace(holder.addressTv);
+        } else {
+            holder.addressTv.setText("");
         }
 
 

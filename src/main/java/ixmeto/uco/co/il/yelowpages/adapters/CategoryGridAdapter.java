@@ -111,15 +111,19 @@ public class CategoryGridAdapter extends BaseAdapter {
 
         Category category = categories.get(position);
         String pic = category.getPic();
-        // With no picture URL the image is left alone, so a recycled cell keeps the previous
-        // category's picture.
+        // With no picture URL or title the cell shows the default image or no title, so a
+        // recycled cell does not keep the previous category's.
         if (!TextUtils.isEmpty(pic)) {
             pcm.getPicasso().load(pic).error(R.drawable.default_image).fit().into(holder.image);
+        } else {
+            pcm.getPicasso().load(R.drawable.default_image).fit().into(holder.image);
         }
 
         String title = category.getTitle();
         if (!TextUtils.isEmpty(title)) {
             holder.title.setText(title);
+        } else {
+            holder.title.setText("");
         }
 
         // Unboxing a missing count throws NullPointerException; every key in the list came from

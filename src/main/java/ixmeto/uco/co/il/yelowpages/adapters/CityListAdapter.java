@@ -74,13 +74,15 @@ public class CityListAdapter extends BaseAdapter {
 
         City city = cityList.get(position);
 
-        // Top-level cities (no parent) get a divider above them
+        // Top-level cities (no parent) get a divider above them, except on the first row
         if (position != 0) {
             if (city.getParentId() == 0) {
                 holder.dividerView.setVisibility(View.VISIBLE);
             } else {
                 holder.dividerView.setVisibility(View.GONE);
             }
+        } else {
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         String cityStr = city.getTitle();

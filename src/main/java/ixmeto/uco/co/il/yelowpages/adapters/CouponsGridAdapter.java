@@ -79,23 +79,28 @@ public class CouponsGridAdapter extends BaseAdapter {
         }
 
         String thumbnail = coupons.get(position).getThumbnail();
-        // Without a thumbnail the image is not cleared, so a recycled cell can show another
-        // coupon's picture.
+        // Without a thumbnail the cell shows the default image, not another coupon's picture.
         if (!TextUtils.isEmpty(thumbnail)) {
             pcm.getPicasso().load(thumbnail).error(R.drawable.default_image).fit().into(holder.couponRIv);
+        } else {
+            pcm.getPicasso().load(R.drawable.default_image).fit().into(holder.couponRIv);
         }
 
         String title = coupons.get(position).getTitle();
-        // An empty title or discount leaves the text from a reused cell in place.
+        // An empty title or discount is cleared, so no text from a reused cell stays in place.
         if (!TextUtils.isEmpty(title)) {
             holder.titleTv.setText(title);
             FontFamilyManager.setLatoBoldFont(context, holder.titleTv);
+        } else {
+            holder.titleTv.setText("");
         }
 
         String proposition = coupons.get(position).getDiscountValue();
         if (!TextUtils.isEmpty(proposition)) {
             holder.propositionTv.setText(proposition);
             FontFamilyManager.setLatoRegularFont(context, holder.propositionTv);
+        } else {
+            holder.propositionTv.setText("");
         }
         return convertView;
     }

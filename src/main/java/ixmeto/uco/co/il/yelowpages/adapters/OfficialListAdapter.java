@@ -121,20 +121,25 @@ public class OfficialListAdapter extends BaseAdapter {
 
         // place data in layout
         if (!TextUtils.isEmpty(displayName)) {
-            // An empty field leaves the text a recycled row already shows, so stale data can
-            // appear.
+            // An empty value is cleared, so a recycled row never keeps its earlier text.
             holder.titleTv.setText(displayName);
             setTypeFaceBold(holder.titleTv);
+        } else {
+            holder.titleTv.setText("");
         }
 
         if (!TextUtils.isEmpty(address)) {
             holder.addressTv.setText(address);
             setTypeFace(holder.addressTv);
+        } else {
+            holder.addressTv.setText("");
         }
 
         if (!TextUtils.isEmpty(phone)) {
             holder.phoneTv.setText(phone);
             setTypeFace(holder.phoneTv);
+        } else {
+            holder.phoneTv.setText("");
         }
 
         // define Call button OnClick

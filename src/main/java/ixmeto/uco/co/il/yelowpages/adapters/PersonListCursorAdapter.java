@@ -37,8 +37,7 @@ public class PersonListCursorAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		// Unlike the list adapters, this sets every field on every bind, so recycled rows never
-		// keep stale text.
+		// This sets every field on every bind, so recycled rows never keep stale text.
 		Log.d(TAG, "bindView");
 		
 		final TextView title  = (TextView) view.findViewById(R.id.titleTv);
@@ -52,8 +51,8 @@ public class PersonListCursorAdapter extends CursorAdapter {
 
 		// extend address for city
 		if (!TextUtils.isEmpty(city)) {
-			// A NULL street column with a city gives "null, City".
-			fullAddress += ", " + city;
+			// A NULL or empty street column with a city gives the city alone.
+			fullAddress = TextUtils.isEmpty(fullAddress) ? city : fullAddress + ", " + city;
 		}
 
 		title.setText(displayName);

@@ -36,10 +36,10 @@ public class PhotosGridAdapter extends BaseAdapter {
 	private PicassoCacheManager pcm;
 
 	/**
-	 * These are static, so the newest adapter's settings apply to every instance.
+	 * Each adapter keeps its own settings, so another grid's adapter does not change its badge.
 	 */
-	private static int numberAddPhotos;
-	private static boolean isShowAllPhotos;
+	private int numberAddPhotos;
+	private boolean isShowAllPhotos;
 
 	private IOnPhotoEventListener mOnPhotoClickListener;
 	
@@ -49,8 +49,8 @@ public class PhotosGridAdapter extends BaseAdapter {
 		this.photos = photos;
 		inflater = LayoutInflater.from(context);
 		
-		PhotosGridAdapter.numberAddPhotos = numberAddPhotos;
-		PhotosGridAdapter.isShowAllPhotos = isShowAllPhotos;
+		this.numberAddPhotos = numberAddPhotos;
+		this.isShowAllPhotos = isShowAllPhotos;
 		Log.d(TAG, "Constructor success");
 		pcm = PicassoCacheManager.getInstance(context);
 	}
@@ -112,6 +112,11 @@ public class PhotosGridAdapter extends BaseAdapter {
 			holder.numberTv.setVisibility(View.VISIBLE);
 			holder.backLightRiv.setVisibility(View.GONE);
 			holder.backRiv.setVisibility(View.VISIBLE);
+		} else {
+			// every other cell, a recycled one too, has no badge and no cover
+			holder.numberTv.setVisibility(View.GONE);
+			holder.backLightRiv.setVisibility(View.VISIBLE);
+			holder.backRiv.setVisibility(View.GONE);
 		}
 
 		String photoUrl = photos.get(position).getPic();
@@ -123,6 +128,8 @@ public class PhotosGridAdapter extends BaseAdapter {
 					.error(R.drawable.default_image)
 					.fit()
 					.into(holder.photoRiv);
+		} else {
+			pcm.getPicasso().load(R.drawable.default_image).fit().into(holder.photoRiv);
 		}
 				
 		// define Photo button OnClick

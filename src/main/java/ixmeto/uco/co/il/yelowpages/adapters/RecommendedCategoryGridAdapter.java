@@ -100,7 +100,8 @@ public class RecommendedCategoryGridAdapter extends BaseAdapter {
 	    }
 		final RecommendedCategory category = categories.get(position);
 	    String imageUrl = category.getPic();
-	    // With an empty URL nothing is loaded, so a recycled cell keeps its previous image.
+	    // With an empty URL the default image is loaded, so a recycled cell does not keep its
+	    // previous image.
 	    if (!TextUtils.isEmpty(imageUrl)) {
 	
 			pcm.getPicasso()
@@ -108,10 +109,14 @@ public class RecommendedCategoryGridAdapter extends BaseAdapter {
 					.error(R.drawable.default_image)
 					.fit()
 					.into(holder.image);
+	    } else {
+			pcm.getPicasso().load(R.drawable.default_image).fit().into(holder.image);
 	    }
 		String title = category.getTitle();
 		if(!TextUtils.isEmpty(title)){
 			holder.title.setText(title);
+		} else {
+			holder.title.setText("");
 		}
 		// Unboxing throws NullPointerException if the map holds no count for this category.
 		int  businessCount = categoryBusinessCountMap.get(category);

@@ -109,10 +109,14 @@ public class SpecialCategoryGridAdapter extends BaseAdapter {
 					.error(R.drawable.default_image)
 					.fit()
 					.into(holder.image);
+	    } else {
+			pcm.getPicasso().load(R.drawable.default_image).fit().into(holder.image);
 	    }
 		String title = category.getTitle();
 		if(!TextUtils.isEmpty(title)){
 			holder.title.setText(title);
+		} else {
+			holder.title.setText("");
 		}
 
 		// The count is hidden on every bind, so recycled cells never show it.
