@@ -26,6 +26,7 @@ import ixmeto.uco.co.il.yelowpages.host.AppHost;
 import ixmeto.uco.co.il.yelowpages.stub.ApiServer;
 import ixmeto.uco.co.il.yelowpages.util.SharedPreferencesUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,6 +102,14 @@ public abstract class AppTestBase {
     protected static void runForASecond() {
         long end = System.currentTimeMillis() + 1000;
         AppHost.runUntil(() -> System.currentTimeMillis() > end, "a second");
+    }
+
+    /** Waits for the splash to ask for the main screen, and gives back that start, not yet made. */
+    protected Intent waitForMainActivityStart() {
+        Intent[] next = new Intent[1];
+        AppHost.runUntil(() -> (next[0] = nextStartedActivity()) != null, "an activity start");
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     protected Intent nextStartedActivity() {

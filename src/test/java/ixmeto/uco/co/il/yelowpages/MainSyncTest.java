@@ -51,14 +51,6 @@ public class MainSyncTest extends AppTestBase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.donut_progress).getVisibility());
     }
 
-    /** The splash's download, with the main screen that it then asks for not yet started. */
-    private Intent splashDownload() {
-        host.launch(SplashActivity.class);
-        Intent[] main = new Intent[1];
-        AppHost.runUntil(() -> (main[0] = nextStartedActivity()) != null, "the main screen's start");
-        return main[0];
-    }
-
     /** A later sync's end: its own three-day stamp, written over the one the test set back. */
     private void waitForTheLaterSyncsEnd() {
         AppHost.runUntil(() -> Long.parseLong(prefs().getString("every_three_last_date_key", "0"))
@@ -67,7 +59,8 @@ public class MainSyncTest extends AppTestBase {
 
     @Test
     public void aPageThatMeetsANetworkErrorIsFetchedOnTheNextStart() throws IOException {
-        Intent main = splashDownload();
+        host.launch(SplashActivity.class);
+        Intent main = waitForMainActivityStart();
         server.stop();
         host.launch(main);
         AppHost.runUntil(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getStaticField(MainActivity.class, "businessTask"))
@@ -88,7 +81,8 @@ public class MainSyncTest extends AppTestBase {
                 String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)));
 
         host = AppHost.boot();
-        host.launch(splashDownload());
+        host.launch(SplashActivity.class);
+        host.launch(waitForMainActivityStart());
         assertEquals("[]", prefs().getString("business_pages_key"));
         waitForTheLaterSyncsEnd();
         runForASecond();

@@ -1,6 +1,5 @@
 package ixmeto.uco.co.il.yelowpages;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,13 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the splash screen's first download, its error toasts and the three-day rule. */
 public class SplashSyncTest extends AppTestBase {
-
-    private Intent nextActivity;
-
-    private void waitForMainActivityStart() {
-        AppHost.runUntil(() -> (nextActivity = nextStartedActivity()) != null, "an activity start");
-        assertEquals(MainActivity.class.getName(), nextActivity.getComponent().getClassName());
-    }
 
     @Test
     public void firstStartDownloadsTheDirectoryAndOpensTheMainScreen() {
