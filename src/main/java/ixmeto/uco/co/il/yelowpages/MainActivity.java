@@ -46,7 +46,7 @@ import ixmeto.uco.co.il.yelowpages.model.Coupon;
 import ixmeto.uco.co.il.yelowpages.model.DeleteIds;
 import ixmeto.uco.co.il.yelowpages.model.Official;
 import ixmeto.uco.co.il.yelowpages.model.Person;
-import ixmeto.uco.co.il.yelowpages.rest.WebApiManager2;
+import ixmeto.uco.co.il.yelowpages.rest.WebApiManager;
 import ixmeto.uco.co.il.yelowpages.util.FontFamilyManager;
 import ixmeto.uco.co.il.yelowpages.util.GPSTracker;
 import ixmeto.uco.co.il.yelowpages.util.PicassoCacheManager;
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Integer doInBackground(Integer... params) {
             int page = params[1];
             try {
-                businessList = WebApiManager2
+                businessList = WebApiManager
                         .getInstance(getMainContext())
                         .getBusiness(
                                 getMainContext().getResources().getString(R.string.lang),
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Integer doInBackground(Integer... params) {
             int page = params[1];
             try {
-                couponList = WebApiManager2
+                couponList = WebApiManager
                         .getInstance(getMainContext())
                         .getCoupons(page, all, lastLocalDate, PAGE_SIZE_COUPON, "")
                         .execute()
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Integer doInBackground(Integer... params) {
             int page = params[1];
             try {
-                officialList = WebApiManager2
+                officialList = WebApiManager
                         .getInstance(getMainContext())
                         .getOfficial(
                                 getMainContext().getResources().getString(R.string.lang),
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Integer doInBackground(Integer... params) {
             int page = params[1];
             try {
-                personList = WebApiManager2
+                personList = WebApiManager
                         .getInstance(getMainContext())
                         .getPerson(getMainContext().getResources().getString(R.string.lang),
                                 page, all, lastLocalDate, PAGE_SIZE_PERSON, true, "")
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<Integer> businessListByCity = dbm.getAllBusinesessIds();
             List<Integer> deleteIds = null;
             try {
-                deleteIds = WebApiManager2
+                deleteIds = WebApiManager
                         .getInstance(getMainContext())
                         .getBusinessDeleteIds(new DeleteIds(businessListByCity))
                         .execute()
@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<Integer> couponsByCity = dbm.getAllCouponsIds();
             List<Integer> deleteIds = null;
             try {
-                deleteIds = WebApiManager2
+                deleteIds = WebApiManager
                         .getInstance(getMainContext())
                         .getCouponsDeleteIds(new DeleteIds(couponsByCity))
                         .execute()
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<Integer> officialsByCity = dbm.getAllOfficialsIds();
             List<Integer> deleteIds = null;
             try {
-                deleteIds = WebApiManager2
+                deleteIds = WebApiManager
                         .getInstance(getMainContext())
                         .getOfficialDeleteIds(new DeleteIds(officialsByCity))
                         .execute()
@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<Integer> personsByCity = dbm.getAllPersonsIds();
             List<Integer> deleteIds = null;
             try {
-                deleteIds = WebApiManager2
+                deleteIds = WebApiManager
                         .getInstance(getMainContext())
                         .getPersonDeleteIds(new DeleteIds(personsByCity))
                         .execute()

@@ -40,13 +40,13 @@ import ixmeto.uco.co.il.yelowpages.model.Banner;
 import ixmeto.uco.co.il.yelowpages.model.Business;
 import ixmeto.uco.co.il.yelowpages.model.Category;
 import ixmeto.uco.co.il.yelowpages.model.City;
+import ixmeto.uco.co.il.yelowpages.model.LastUpdateResponse;
 import ixmeto.uco.co.il.yelowpages.model.Official;
 import ixmeto.uco.co.il.yelowpages.model.Person;
 import ixmeto.uco.co.il.yelowpages.model.Rate;
 import ixmeto.uco.co.il.yelowpages.model.RecommendedCategory;
 import ixmeto.uco.co.il.yelowpages.model.SpecialCategory;
-import ixmeto.uco.co.il.yelowpages.model.Update2;
-import ixmeto.uco.co.il.yelowpages.rest.WebApiManager2;
+import ixmeto.uco.co.il.yelowpages.rest.WebApiManager;
 import ixmeto.uco.co.il.yelowpages.util.AESCrypt;
 import ixmeto.uco.co.il.yelowpages.util.PicassoCacheManager;
 import ixmeto.uco.co.il.yelowpages.util.SharedPreferencesUtil;
@@ -190,10 +190,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (TextUtils.isEmpty(lastLocalDate)) {
             all = true;
         }
-        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
-        wam.getUdates(getContext().getResources().getString(R.string.lang), all, TextUtils.isEmpty(lastLocalDate) ? null : lastLocalDate).enqueue(new Callback<Update2>() {
+        WebApiManager.IWebApi wam = WebApiManager.getInstance(this);
+        wam.getUpdates(getContext().getResources().getString(R.string.lang), all, TextUtils.isEmpty(lastLocalDate) ? null : lastLocalDate).enqueue(new Callback<LastUpdateResponse>() {
             @Override
-            public void onResponse(Call<Update2> call, Response<Update2> response) {
+            public void onResponse(Call<LastUpdateResponse> call, Response<LastUpdateResponse> response) {
                 // A non-success response shows the server's error body and stops the chain.
                 if (!response.isSuccessful()) {
                     try {
@@ -204,12 +204,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
 
-                Update2 update2 = response.body();
-                if (update2 == null) {
+                LastUpdateResponse lastUpdate = response.body();
+                if (lastUpdate == null) {
                     return;
                 }
 
-                getTotalRows(update2);
+                getTotalRows(lastUpdate);
                 savePages();
                 // The last-update date is written before categories and the later data are loaded.
                 DatabaseManager.getInstance(getContext()).updateLastUpdateDate();
@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Call<Update2> call, Throwable t) {
+            public void onFailure(Call<LastUpdateResponse> call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
                 showError();
             }
@@ -251,9 +251,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * per page, 4500 / 2000 is 2 with a remainder of 500, giving 3 pages. 4000 rows give exactly 2
      * pages, and 0 rows give 0 pages.
      */
-    private void getTotalRows(Update2 update2) {
+    private void getTotalRows(LastUpdateResponse lastUpdate) {
         //businessPageNumber
-        businessTotalRows = update2.getBusinessTotalRows();
+        businessTotalRows = lastUpdate.getBusinessTotalRows();
         if (businessTotalRows % PAGE_SIZE_BUSINESS == 0) {
             businessPageNumber = businessTotalRows / PAGE_SIZE_BUSINESS;
         } else {
@@ -261,7 +261,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             businessPageNumber = pageNumber + 1;
         }
         //officialPageNumber
-        officialTotalRows = update2.getOfficialTotalRows();
+        officialTotalRows = lastUpdate.getOfficialTotalRows();
         if (officialTotalRows % PAGE_SIZE_OFFICIAL == 0) {
             officialPageNumber = officialTotalRows / PAGE_SIZE_OFFICIAL;
         } else {
@@ -269,14 +269,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             officialPageNumber = pageNumber + 1;
         }
         //personPageNumber
-        personTotalRows = update2.getPersonTotalRows();
+        personTotalRows = lastUpdate.getPersonTotalRows();
         if (personTotalRows % PAGE_SIZE_PERSON == 0) {
             personPageNumber = personTotalRows / PAGE_SIZE_PERSON;
         } else {
             int pageNumber = personTotalRows / PAGE_SIZE_PERSON;
             personPageNumber = pageNumber + 1;
         }
-        rateTotalRows = update2.getCommentsTotalRows();
+        rateTotalRows = lastUpdate.getCommentsTotalRows();
         //ratePageNumber
         if (rateTotalRows % PAGE_SIZE_COMMENTS == 0) {
             ratePageNumber = rateTotalRows / PAGE_SIZE_COMMENTS;
@@ -284,7 +284,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             int pageNumber = rateTotalRows / PAGE_SIZE_COMMENTS;
             ratePageNumber = pageNumber + 1;
         }
-        couponsTotalRows = update2.getCouponsTotalRows();
+        couponsTotalRows = lastUpdate.getCouponsTotalRows();
         if (couponsTotalRows % PAGE_SIZE_COUPONS == 0) {
             couponPageNumber = couponsTotalRows / PAGE_SIZE_COUPONS;
         } else {
@@ -339,7 +339,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         loadingTv.setVisibility(View.VISIBLE);
         percentTv.setVisibility(View.VISIBLE);
         percentTv.setText("15%");
-        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
+        WebApiManager.IWebApi wam = WebApiManager.getInstance(this);
         wam.getCategories(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
@@ -385,7 +385,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadCities() {
-        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
+        WebApiManager.IWebApi wam = WebApiManager.getInstance(this);
         wam.getCities(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<City>>() {
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
@@ -408,7 +408,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadRecCategories() {
-        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
+        WebApiManager.IWebApi wam = WebApiManager.getInstance(this);
         wam.getRecCategories(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<RecommendedCategory>>() {
             @Override
             public void onResponse(Call<List<RecommendedCategory>> call, Response<List<RecommendedCategory>> response) {
@@ -451,7 +451,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadSpecialCategories() {
-        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
+        WebApiManager.IWebApi wam = WebApiManager.getInstance(this);
         wam.getSpecialCategories(getContext().getResources().getString(R.string.lang), "").enqueue(new Callback<List<SpecialCategory>>() {
             @Override
             public void onResponse(Call<List<SpecialCategory>> call, Response<List<SpecialCategory>> response) {
@@ -494,7 +494,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadBanners() {
-        WebApiManager2.IWebApi wam = WebApiManager2.getInstance(this);
+        WebApiManager.IWebApi wam = WebApiManager.getInstance(this);
         wam.getBanners("").enqueue(new Callback<List<Banner>>() {
             @Override
             public void onResponse(Call<List<Banner>> call, Response<List<Banner>> response) {
@@ -650,7 +650,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // A failed page is logged and treated as empty. The chain still moves on to the next
             // page instead of stopping.
             try {
-                rateList = WebApiManager2.getInstance(getContext()).getRates(pageNumber, "", PAGE_SIZE_COMMENTS).execute().body();
+                rateList = WebApiManager.getInstance(getContext()).getRates(pageNumber, "", PAGE_SIZE_COMMENTS).execute().body();
             } catch (RuntimeException | IOException e) {
                 rateList = null;
                 Log.e(TAG, "doInBackground: " + e);

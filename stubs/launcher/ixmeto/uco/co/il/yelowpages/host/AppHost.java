@@ -26,7 +26,7 @@ import ixmeto.uco.co.il.yelowpages.fragments.BusinessListFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.MainFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.OfficialListFragment;
 import ixmeto.uco.co.il.yelowpages.fragments.PersonListFragment;
-import ixmeto.uco.co.il.yelowpages.rest.WebApiManager2;
+import ixmeto.uco.co.il.yelowpages.rest.WebApiManager;
 import ixmeto.uco.co.il.yelowpages.util.PicassoCacheManager;
 import ixmeto.uco.co.il.yelowpages.util.SharedPreferencesUtil;
 
@@ -43,7 +43,7 @@ public final class AppHost {
     private static final long TIMEOUT_MS = 60000;
     /** Classes whose static fields outlive a Robolectric test but not an Android process. */
     private static final Class<?>[] PROCESS_STATE = {DatabaseManager.class, PicassoCacheManager.class,
-            WebApiManager2.class, SplashActivity.class, MainActivity.class, GalleryActivity.class,
+            WebApiManager.class, SplashActivity.class, MainActivity.class, GalleryActivity.class,
             MainFragment.class, BusinessListFragment.class, OfficialListFragment.class,
             PersonListFragment.class, BusinessInfoFragment.class};
 

@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the app's web API (the ApiYp endpoints of WebApiManager2.IWebApi), which cannot be
+ * Stand-in for the app's web API (the ApiYp endpoints of WebApiManager.IWebApi), which cannot be
  * had here. Plain JDK HTTP server plus Gson, serving the rows of a JSON data file (api-data.json
  * beside this file) in the field names the app's model classes read, and the placeholder images
  * of images/. It keeps what it is sent (comments) in memory only.

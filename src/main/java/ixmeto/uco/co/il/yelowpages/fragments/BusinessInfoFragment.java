@@ -52,7 +52,7 @@ import ixmeto.uco.co.il.yelowpages.model.CommentResponse;
 import ixmeto.uco.co.il.yelowpages.model.Coupon;
 import ixmeto.uco.co.il.yelowpages.model.Photo;
 import ixmeto.uco.co.il.yelowpages.model.Rate;
-import ixmeto.uco.co.il.yelowpages.rest.WebApiManager2;
+import ixmeto.uco.co.il.yelowpages.rest.WebApiManager;
 import ixmeto.uco.co.il.yelowpages.util.FontFamilyManager;
 import ixmeto.uco.co.il.yelowpages.util.Validation;
 import ixmeto.uco.co.il.yelowpages.views.CustomMapView;
@@ -324,7 +324,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     }
 
     private void getPhotos() {
-        WebApiManager2.getInstance(getActivity()).getPhotos(businessId, "").enqueue(new Callback<List<Photo>>() {
+        WebApiManager.getInstance(getActivity()).getPhotos(businessId, "").enqueue(new Callback<List<Photo>>() {
             @Override
             public void onResponse(Call<List<Photo>> call, Response<List<Photo>> response) {
                 if (response.isSuccessful()) {
@@ -496,7 +496,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        WebApiManager2.getInstance(getActivity()).addRate(reviewText, fullName, businessId, ratingValue, "").enqueue(new Callback<CommentResponse>() {
+        WebApiManager.getInstance(getActivity()).addRate(reviewText, fullName, businessId, ratingValue, "").enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                 // The user may have left the page before the answer came, leaving nothing to

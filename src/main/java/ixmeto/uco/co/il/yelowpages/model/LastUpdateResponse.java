@@ -4,7 +4,7 @@ package ixmeto.uco.co.il.yelowpages.model;
  * Response of GetLastUpdateDate: a status code with error text, the server's last update date, and
  * per-table row totals for businesses, officials, persons, comments and coupons.
  */
-public class Update2 {
+public class LastUpdateResponse {
     private int code;
     private String error;
     private String lastUpdateDate;

@@ -26,19 +26,19 @@ import ixmeto.uco.co.il.yelowpages.model.City;
 import ixmeto.uco.co.il.yelowpages.model.CommentResponse;
 import ixmeto.uco.co.il.yelowpages.model.Coupon;
 import ixmeto.uco.co.il.yelowpages.model.DeleteIds;
+import ixmeto.uco.co.il.yelowpages.model.LastUpdateResponse;
 import ixmeto.uco.co.il.yelowpages.model.Official;
 import ixmeto.uco.co.il.yelowpages.model.Person;
 import ixmeto.uco.co.il.yelowpages.model.Photo;
 import ixmeto.uco.co.il.yelowpages.model.Rate;
 import ixmeto.uco.co.il.yelowpages.model.RecommendedCategory;
 import ixmeto.uco.co.il.yelowpages.model.SpecialCategory;
-import ixmeto.uco.co.il.yelowpages.model.Update2;
 
 /**
  * Builds one shared Retrofit client for the whole app; later calls reuse it and ignore their
  * context.
  */
-public class WebApiManager2 {
+public class WebApiManager {
 
     private static IWebApi sInstance;
 
@@ -93,7 +93,7 @@ public class WebApiManager2 {
          * URL.
          */
         @GET("ApiYp/GetLastUpdateDate")
-        Call<Update2> getUdates(
+        Call<LastUpdateResponse> getUpdates(
                 @Query("lang") String lang,
                 @Query("all") boolean all,
                 @Query("lastUpdate") String lastUpdateDate);
