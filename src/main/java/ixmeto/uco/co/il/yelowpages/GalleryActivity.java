@@ -46,8 +46,8 @@ public class GalleryActivity extends Activity {
 
         size = photos.size();
 
-       imageSwitcher = (ImageSwitcher) this.findViewById(R.id.imageSwitcher);
-        imageView = (ImageView) this.findViewById(R.id.imageView);
+       imageSwitcher = this.findViewById(R.id.imageSwitcher);
+        imageView = this.findViewById(R.id.imageView);
         pcm= PicassoCacheManager.getInstance(getApplicationContext());
         String pic =photos.get(position).getPic();
         pcm.getPicasso().load(pic).into(imageView);

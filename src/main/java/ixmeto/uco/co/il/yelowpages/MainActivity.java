@@ -158,14 +158,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        homeTv = (TextView) findViewById(R.id.homeTv);
-        recommendedTv = (TextView) findViewById(R.id.recommendedTv);
-        specialOffersTv = (TextView) findViewById(R.id.specialOffersTv);
-        businessSearchTv = (TextView) findViewById(R.id.businessSearchTv);
-        officialSearchTv = (TextView) findViewById(R.id.officialSearchTv);
-        personSearchTv = (TextView) findViewById(R.id.personSearchTv);
-        rateOurAppTv = (TextView) findViewById(R.id.rateOurAppTv);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        homeTv = findViewById(R.id.homeTv);
+        recommendedTv = findViewById(R.id.recommendedTv);
+        specialOffersTv = findViewById(R.id.specialOffersTv);
+        businessSearchTv = findViewById(R.id.businessSearchTv);
+        officialSearchTv = findViewById(R.id.officialSearchTv);
+        personSearchTv = findViewById(R.id.personSearchTv);
+        rateOurAppTv = findViewById(R.id.rateOurAppTv);
         setFontsForView();
         homeTv.setOnClickListener(this);
         recommendedTv.setOnClickListener(this);
@@ -190,10 +190,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        cityTv = (TextView) toolbar.findViewById(R.id.cityTv);
-        arrowIv = (ImageView) toolbar.findViewById(R.id.arrowIv);
-        donutprogress = (DonutProgress) toolbar.findViewById(R.id.donut_progress);
+        toolbar = findViewById(R.id.toolbar);
+        cityTv = toolbar.findViewById(R.id.cityTv);
+        arrowIv = toolbar.findViewById(R.id.arrowIv);
+        donutprogress = toolbar.findViewById(R.id.donut_progress);
         arrowIv.setOnClickListener(this);
         setTypeFace(cityTv);
         setSupportActionBar(toolbar);

@@ -153,14 +153,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initUi() {
-        testButton = (Button) findViewById(R.id.testButton);
-        percentTv = (TextView) findViewById(R.id.percentTv);
-        loadingTv = (TextView) findViewById(R.id.loadingTv);
-        splashTitleTv = (TextView) findViewById(R.id.splashTitleTv);
+        testButton = findViewById(R.id.testButton);
+        percentTv = findViewById(R.id.percentTv);
+        loadingTv = findViewById(R.id.loadingTv);
+        splashTitleTv = findViewById(R.id.splashTitleTv);
         setTypeFace(splashTitleTv);
         setTypeFace(percentTv);
         setTypeFace(loadingTv);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         testButton.setOnClickListener(this);
 
         progressBar.setVisibility(View.VISIBLE);

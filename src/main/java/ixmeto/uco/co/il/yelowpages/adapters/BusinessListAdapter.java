@@ -74,12 +74,12 @@ public class BusinessListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_business, parent, false);
             holder = new ViewHolder();
-            holder.businessLinearLayout = (LinearLayout) convertView.findViewById(R.id.businessLinearLayout);
-            holder.callIb = (ImageButton) convertView.findViewById(R.id.callIb);
-            holder.mapIb = (ImageButton) convertView.findViewById(R.id.mapIb);
-            holder.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
-            holder.addressTv = (TextView) convertView.findViewById(R.id.addressTv);
-            holder.ratingBar = (AppCompatRatingBar) convertView.findViewById(R.id.ratingBar);
+            holder.businessLinearLayout = convertView.findViewById(R.id.businessLinearLayout);
+            holder.callIb = convertView.findViewById(R.id.callIb);
+            holder.mapIb = convertView.findViewById(R.id.mapIb);
+            holder.titleTv = convertView.findViewById(R.id.titleTv);
+            holder.addressTv = convertView.findViewById(R.id.addressTv);
+            holder.ratingBar = convertView.findViewById(R.id.ratingBar);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

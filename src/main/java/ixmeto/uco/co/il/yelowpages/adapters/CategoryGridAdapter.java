@@ -98,10 +98,10 @@ public class CategoryGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.gridlayot_images, parent, false);
             holder = new ViewHolder();
-            holder.image = (RoundedImageView) convertView
+            holder.image = convertView
                     .findViewById(R.id.imageView);
-            holder.title = (TextView) convertView.findViewById(R.id.titleTv);
-            holder.businessCount = (TextView) convertView.findViewById(R.id.businessCount);
+            holder.title = convertView.findViewById(R.id.titleTv);
+            holder.businessCount = convertView.findViewById(R.id.businessCount);
             // The font is set only when the row is inflated; recycled rows keep it.
             setTypeFace(holder.title);
             convertView.setTag(holder);

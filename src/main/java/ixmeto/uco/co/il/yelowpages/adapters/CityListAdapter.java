@@ -65,8 +65,8 @@ public class CityListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_city, parent, false);
             holder = new ViewHolder();
-            holder.cityTv = (TextView) convertView.findViewById(R.id.cityTv);
-            holder.dividerView = (View) convertView.findViewById(R.id.dividerView);
+            holder.cityTv = convertView.findViewById(R.id.cityTv);
+            holder.dividerView = convertView.findViewById(R.id.dividerView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

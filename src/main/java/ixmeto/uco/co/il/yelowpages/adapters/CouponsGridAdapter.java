@@ -69,10 +69,10 @@ public class CouponsGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.item_coupon, parent, false);
             holder = new ViewHolder();
-            holder.couponRIv = (ImageView) convertView
+            holder.couponRIv = convertView
                     .findViewById(R.id.couponRiv);
-            holder.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
-            holder.propositionTv = (TextView) convertView.findViewById(R.id.propositionTv);
+            holder.titleTv = convertView.findViewById(R.id.titleTv);
+            holder.propositionTv = convertView.findViewById(R.id.propositionTv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

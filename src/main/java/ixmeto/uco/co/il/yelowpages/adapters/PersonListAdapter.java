@@ -83,11 +83,11 @@ public class PersonListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			// add UI elements
-			holder.callIb = (ImageButton) rowView.findViewById(R.id.callIb);
-			holder.mapIb = (ImageButton) rowView.findViewById(R.id.mapIb);
-			holder.titleTv = (TextView) rowView.findViewById(R.id.titleTv);
-			holder.addressTv = (TextView) rowView.findViewById(R.id.addressTv);
-			holder.phoneTv = (TextView) rowView.findViewById(R.id.phoneTv);
+			holder.callIb = rowView.findViewById(R.id.callIb);
+			holder.mapIb = rowView.findViewById(R.id.mapIb);
+			holder.titleTv = rowView.findViewById(R.id.titleTv);
+			holder.addressTv = rowView.findViewById(R.id.addressTv);
+			holder.phoneTv = rowView.findViewById(R.id.phoneTv);
 
 			// Recycled rows get their holder back through this tag.
 			rowView.setTag(holder);

@@ -40,9 +40,9 @@ public class PersonListCursorAdapter extends CursorAdapter {
 		// This sets every field on every bind, so recycled rows never keep stale text.
 		Log.d(TAG, "bindView");
 		
-		final TextView title  = (TextView) view.findViewById(R.id.titleTv);
-		final TextView address = (TextView) view.findViewById(R.id.addressTv);
-		final TextView phone = (TextView) view.findViewById(R.id.phoneTv);
+		final TextView title  = view.findViewById(R.id.titleTv);
+		final TextView address = view.findViewById(R.id.addressTv);
+		final TextView phone = view.findViewById(R.id.phoneTv);
 		
 		String displayName = cursor.getString(cursor.getColumnIndexOrThrow("first_name"));
 		String fullAddress = cursor.getString(cursor.getColumnIndexOrThrow("street"));

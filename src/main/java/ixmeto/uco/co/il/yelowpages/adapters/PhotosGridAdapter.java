@@ -94,10 +94,10 @@ public class PhotosGridAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			// add UI elements
-			holder.photoRiv = (RoundedImageView) rowView.findViewById(R.id.couponRiv);
-			holder.backRiv = (ImageView) rowView.findViewById(R.id.backRiv);
-			holder.backLightRiv = (ImageView) rowView.findViewById(R.id.backLightRiv);
-			holder.numberTv = (TextView) rowView.findViewById(R.id.numberTv);
+			holder.photoRiv = rowView.findViewById(R.id.couponRiv);
+			holder.backRiv = rowView.findViewById(R.id.backRiv);
+			holder.backLightRiv = rowView.findViewById(R.id.backLightRiv);
+			holder.numberTv = rowView.findViewById(R.id.numberTv);
 
 			rowView.setTag(holder);
 	    } else {

@@ -87,9 +87,9 @@ public class RecommendedCategoryGridAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			
 			// add UI elements
-			holder.image = (RoundedImageView) rowView.findViewById(R.id.imageView);
-			holder.title = (TextView) rowView.findViewById(R.id.titleTv);
-			holder.businessCount = (TextView) rowView.findViewById(R.id.businessCount);
+			holder.image = rowView.findViewById(R.id.imageView);
+			holder.title = rowView.findViewById(R.id.titleTv);
+			holder.businessCount = rowView.findViewById(R.id.businessCount);
 			// The font is applied only at inflate time, which is enough because recycled rows keep
 			// it.
 			setTypeFace(holder.title);

@@ -91,9 +91,9 @@ public class SpecialCategoryGridAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			
 			// add UI elements
-			holder.image = (RoundedImageView) rowView.findViewById(R.id.imageView);
-			holder.title = (TextView) rowView.findViewById(R.id.titleTv);
-			holder.businessCount = (TextView) rowView.findViewById(R.id.businessCount);
+			holder.image = rowView.findViewById(R.id.imageView);
+			holder.title = rowView.findViewById(R.id.titleTv);
+			holder.businessCount = rowView.findViewById(R.id.businessCount);
 			setTypeFace(holder.title);
 			rowView.setTag(holder);
 	    } else {

@@ -203,45 +203,45 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     }
 
     private void initUi(View view) {
-        titleTv = (TextView) view.findViewById(R.id.titleTv);
-        descriptionTitleTv = (TextView) view.findViewById(R.id.descriptionTitleTv);
-        couponsTitleTv = (TextView) view.findViewById(R.id.couponsTitleTv);
-        photosTitleTv = (TextView) view.findViewById(R.id.photosTitleTv);
-        mapTitleTv = (TextView) view.findViewById(R.id.mapTitleTv);
-        ratingsTitleTv = (TextView) view.findViewById(R.id.ratingsTitleTv);
-        submitTitleTv = (TextView) view.findViewById(R.id.submitTitleTv);
+        titleTv = view.findViewById(R.id.titleTv);
+        descriptionTitleTv = view.findViewById(R.id.descriptionTitleTv);
+        couponsTitleTv = view.findViewById(R.id.couponsTitleTv);
+        photosTitleTv = view.findViewById(R.id.photosTitleTv);
+        mapTitleTv = view.findViewById(R.id.mapTitleTv);
+        ratingsTitleTv = view.findViewById(R.id.ratingsTitleTv);
+        submitTitleTv = view.findViewById(R.id.submitTitleTv);
 
-        phoneTv = (TextView) view.findViewById(R.id.phoneTv);
-        addressTv = (TextView) view.findViewById(R.id.addressTv);
-        descriptionTv = (TextView) view.findViewById(R.id.descriptionTv);
+        phoneTv = view.findViewById(R.id.phoneTv);
+        addressTv = view.findViewById(R.id.addressTv);
+        descriptionTv = view.findViewById(R.id.descriptionTv);
 
-        callIb = (ImageButton) view.findViewById(R.id.callIb);
-        mapIb = (ImageButton) view.findViewById(R.id.mapIb);
+        callIb = view.findViewById(R.id.callIb);
+        mapIb = view.findViewById(R.id.mapIb);
 
         callIb.setOnClickListener(this);
         mapIb.setOnClickListener(this);
 
-        nameEt = (EditText) view.findViewById(R.id.nameEt);
-        reviewEt = (EditText) view.findViewById(R.id.reviewEt);
+        nameEt = view.findViewById(R.id.nameEt);
+        reviewEt = view.findViewById(R.id.reviewEt);
 
         setTextWatchers();
 
-        ratingBar = (AppCompatRatingBar) view.findViewById(R.id.ratingBar);
-        submitButton = (Button) view.findViewById(R.id.submitButton);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        submitButton = view.findViewById(R.id.submitButton);
         submitButton.setOnClickListener(this);
-        ratingLinearLayout = (LinearLayout) view.findViewById(R.id.ratingLinearLayout);
-        ratingBoxLinearLayout = (LinearLayout) view.findViewById(R.id.ratingBoxLinearLayout);
-        submitLinearLayout = (LinearLayout) view.findViewById(R.id.submitLinearLayout);
-        mapLinearLayout = (LinearLayout) view.findViewById(R.id.mapLinearLayout);
-        couponsLinearLayout = (LinearLayout) view.findViewById(R.id.couponsLinearLayout);
-        photosLinearLayout = (LinearLayout) view.findViewById(R.id.photosLinearLayout);
-        couponsGridView = (ExpandableHeightGridView) view.findViewById(R.id.couponsGridView);
-        photosGridView = (ExpandableHeightGridView) view.findViewById(R.id.photosGridView);
+        ratingLinearLayout = view.findViewById(R.id.ratingLinearLayout);
+        ratingBoxLinearLayout = view.findViewById(R.id.ratingBoxLinearLayout);
+        submitLinearLayout = view.findViewById(R.id.submitLinearLayout);
+        mapLinearLayout = view.findViewById(R.id.mapLinearLayout);
+        couponsLinearLayout = view.findViewById(R.id.couponsLinearLayout);
+        photosLinearLayout = view.findViewById(R.id.photosLinearLayout);
+        couponsGridView = view.findViewById(R.id.couponsGridView);
+        photosGridView = view.findViewById(R.id.photosGridView);
 
         setFonts();
 
         // Map
-        mapView = (CustomMapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
 
         // The submit form is shown or hidden once, when the view is created. It does not react to
         // later changes in connectivity.
@@ -447,9 +447,9 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             // Each row is inflated without a parent. It gets its layout parameters when addView
             // attaches it.
             View ratingItemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_rating, null);
-            RatingBar ratingBar = (RatingBar) ratingItemView.findViewById(R.id.ratingBar);
+            RatingBar ratingBar = ratingItemView.findViewById(R.id.ratingBar);
             // The label view in the row layout is looked up by the addressTv id.
-            TextView titleTv = (TextView) ratingItemView.findViewById(R.id.addressTv);
+            TextView titleTv = ratingItemView.findViewById(R.id.addressTv);
             int rateValue = rate.getValue();
             String rateTitle = rate.getTitle();
             ratingBar.setRating(rateValue);

@@ -240,24 +240,24 @@ public class BusinessListFragment extends Fragment implements View.OnClickListen
     }
 
     private void initUi(View rootView) {
-        searchEt = (AutoCompleteTextView) rootView.findViewById(R.id.searchEt);
+        searchEt = rootView.findViewById(R.id.searchEt);
 
         searchEt.setHint(getResources().getString(R.string.search_businesses_text));
         searchEt.setOnEditorActionListener(editor);
         setTypeFace(searchEt);
-        businessLv = (ListView) rootView.findViewById(R.id.businessLv);
+        businessLv = rootView.findViewById(R.id.businessLv);
         // The banner is inflated with no parent so it can be added later as a list header instead
         // of being part of the layout.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.banner, null);
         bannerHeader = (RoundedImageView) v;
 
-        delTextIb = (ImageButton) rootView.findViewById(R.id.delTextIb);
-        searchTextIb = (ImageButton) rootView.findViewById(R.id.searchTextIb);
+        delTextIb = rootView.findViewById(R.id.delTextIb);
+        searchTextIb = rootView.findViewById(R.id.searchTextIb);
 
-        bannerRiv = (RoundedImageView) rootView.findViewById(R.id.bannerRiv);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        loadingTv = (TextView) rootView.findViewById(R.id.loadingTv);
-        searchingTv = (TextView) rootView.findViewById(R.id.searchingTv);
+        bannerRiv = rootView.findViewById(R.id.bannerRiv);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        loadingTv = rootView.findViewById(R.id.loadingTv);
+        searchingTv = rootView.findViewById(R.id.searchingTv);
         FontFamilyManager.setLatoRegularFont(getActivity(), loadingTv);
         FontFamilyManager.setLatoBoldFont(getActivity(), searchingTv);
         setLoadingTvState();

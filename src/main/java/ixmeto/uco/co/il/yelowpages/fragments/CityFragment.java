@@ -42,7 +42,7 @@ public class CityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "SearchFragment onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_cities, container, false);
-        cityLv = (ListView) rootView.findViewById(R.id.cityLv);
+        cityLv = rootView.findViewById(R.id.cityLv);
         dbm = DatabaseManager.getInstance(getActivity());
         setCitiesAdapter();
 

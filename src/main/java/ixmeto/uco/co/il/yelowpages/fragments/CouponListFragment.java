@@ -63,8 +63,8 @@ public class CouponListFragment extends Fragment {
         Log.d(TAG, "SearchFragment onCreateView");
 
         View rootView = inflater.inflate(R.layout.fragment_coupon_list, container, false);
-        couponsGridView = (GridView) rootView.findViewById(R.id.couponsGridView);
-        loadingTv = (TextView) rootView.findViewById(R.id.loadingTv);
+        couponsGridView = rootView.findViewById(R.id.couponsGridView);
+        loadingTv = rootView.findViewById(R.id.loadingTv);
         dbm = DatabaseManager.getInstance(getActivity());
 
         setLoadingTvState();

@@ -90,27 +90,27 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 		View rootView = inflater.inflate(R.layout.fragment_main, container,
 				false);
 
-		mainIv = (ImageView) rootView.findViewById(R.id.mainIv);
+		mainIv = rootView.findViewById(R.id.mainIv);
 		// fit() scales the image to the measured size of mainIv, so it waits for layout before
 		// loading.
 		Picasso.get().load(R.drawable.home_page_image).fit().into(mainIv);
 		dbm = DatabaseManager.getInstance(getActivity());
-		searchLinearLayout = (LinearLayout) rootView
+		searchLinearLayout = rootView
 				.findViewById(R.id.searchLinearLayout);
-		tabAreaLinearLayout = (LinearLayout) rootView
+		tabAreaLinearLayout = rootView
 				.findViewById(R.id.tabAreaLinearLayout);
 		// Taking focus on the search row keeps the text field from grabbing focus on start.
 		searchLinearLayout.requestFocus();
-		radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+		radioGroup = rootView.findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(radioGroupListener);
-		businessRb = (RadioButton) rootView.findViewById(R.id.businessRb);
-		officialRb = (RadioButton) rootView.findViewById(R.id.officialRb);
-		personRb = (RadioButton) rootView.findViewById(R.id.personRb);
-		delTextIb = (ImageButton) rootView.findViewById(R.id.delTextIb);
-		searchTextIb = (ImageButton) rootView.findViewById(R.id.searchTextIb);
+		businessRb = rootView.findViewById(R.id.businessRb);
+		officialRb = rootView.findViewById(R.id.officialRb);
+		personRb = rootView.findViewById(R.id.personRb);
+		delTextIb = rootView.findViewById(R.id.delTextIb);
+		searchTextIb = rootView.findViewById(R.id.searchTextIb);
 		searchTextIb.setOnClickListener(this);
 		delTextIb.setOnClickListener(this);
-		searchEt = (AutoCompleteTextView) rootView.findViewById(R.id.searchEt);
+		searchEt = rootView.findViewById(R.id.searchEt);
 		setTypeFace(searchEt);
 		searchEt.setOnEditorActionListener(editor);
 		searchEt.addTextChangedListener(textWatcher);
@@ -254,7 +254,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 	
 	
 	private void initTabHost(View v) {
-        mTabHost = (FragmentTabHost)v.findViewById(android.R.id.tabhost);
+        mTabHost = v.findViewById(android.R.id.tabhost);
         // Child fragment manager is used so the tab fragments are owned by this fragment and go
         // away with it.
         mTabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
@@ -286,14 +286,14 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     private View createTabView(final Context context, final String text) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_bg, null);
-        TextView tv = (TextView) view.findViewById(R.id.tabsText);
+        TextView tv = view.findViewById(R.id.tabsText);
         setTypeFace(tv);
         tv.setText(text);
         return view;
     }
     private View createTabViewLeft(final Context context, final String text) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_bg_left, null);
-        TextView tv = (TextView) view.findViewById(R.id.tabsText);
+        TextView tv = view.findViewById(R.id.tabsText);
         setTypeFace(tv);
         tv.setText(text);
         return view;
@@ -301,7 +301,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     
     private View createTabViewRight(final Context context, final String text) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_bg_right, null);
-        TextView tv = (TextView) view.findViewById(R.id.tabsText);
+        TextView tv = view.findViewById(R.id.tabsText);
         setTypeFace(tv);
         tv.setText(text);
         return view;

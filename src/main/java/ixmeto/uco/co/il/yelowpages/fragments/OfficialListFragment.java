@@ -119,19 +119,19 @@ public class OfficialListFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void initUi(View rootView) {
-		searchEt = (AutoCompleteTextView) rootView.findViewById(R.id.searchEt);
+		searchEt = rootView.findViewById(R.id.searchEt);
 		searchEt.setHint(getResources().getString(
 				R.string.search_officials_text));
 		searchEt.setOnEditorActionListener(editor);
-		officialLv = (ListView) rootView.findViewById(R.id.businessLv);
+		officialLv = rootView.findViewById(R.id.businessLv);
 		bannerHeader = (RoundedImageView) LayoutInflater.from(getActivity())
 				.inflate(R.layout.banner, null);
-		delTextIb = (ImageButton) rootView.findViewById(R.id.delTextIb);
-		searchTextIb = (ImageButton) rootView.findViewById(R.id.searchTextIb);
-		bannerRiv = (RoundedImageView) rootView.findViewById(R.id.bannerRiv);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-		loadingTv = (TextView) rootView.findViewById(R.id.loadingTv);
-		searchingTv = (TextView) rootView.findViewById(R.id.searchingTv);
+		delTextIb = rootView.findViewById(R.id.delTextIb);
+		searchTextIb = rootView.findViewById(R.id.searchTextIb);
+		bannerRiv = rootView.findViewById(R.id.bannerRiv);
+		progressBar = rootView.findViewById(R.id.progressBar);
+		loadingTv = rootView.findViewById(R.id.loadingTv);
+		searchingTv = rootView.findViewById(R.id.searchingTv);
 		FontFamilyManager.setLatoRegularFont(getActivity(), loadingTv);
 		FontFamilyManager.setLatoBoldFont(getActivity(), searchingTv);
 		setLoadingTvState();

@@ -114,21 +114,21 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
     }
 
     private void initUi(View v) {
-        searchEt = (AutoCompleteTextView) v.findViewById(R.id.searchEt);
+        searchEt = v.findViewById(R.id.searchEt);
         searchEt.setHint(getResources().getString(R.string.search_persons_text));
         searchEt.setOnEditorActionListener(editor);
-        personLv = (ListView) v.findViewById(R.id.businessLv);
+        personLv = v.findViewById(R.id.businessLv);
 
 
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
         // Inflated with no parent, so the banner can be attached to the list as a header later.
         bannerHeader = (RoundedImageView) mInflater.inflate(R.layout.banner, null);
-        delTextIb = (ImageButton) v.findViewById(R.id.delTextIb);
-        searchTextIb = (ImageButton) v.findViewById(R.id.searchTextIb);
-        bannerRiv = (RoundedImageView) v.findViewById(R.id.bannerRiv);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        loadingTv = (TextView) v.findViewById(R.id.loadingTv);
-        searchingTv = (TextView) v.findViewById(R.id.searchingTv);
+        delTextIb = v.findViewById(R.id.delTextIb);
+        searchTextIb = v.findViewById(R.id.searchTextIb);
+        bannerRiv = v.findViewById(R.id.bannerRiv);
+        progressBar = v.findViewById(R.id.progressBar);
+        loadingTv = v.findViewById(R.id.loadingTv);
+        searchingTv = v.findViewById(R.id.searchingTv);
 
         FontFamilyManager.setLatoRegularFont(getActivity(), loadingTv);
         FontFamilyManager.setLatoBoldFont(getActivity(), searchingTv);

@@ -40,7 +40,7 @@ public class SpecialOffersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "SearchFragment onCreateView");
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        griedView = (ExpandableHeightGridView) view.findViewById(R.id.gridView);
+        griedView = view.findViewById(R.id.gridView);
         // Expanded so the grid takes its full content height rather than scrolling by itself.
         griedView.setExpanded(true);
         dbm = DatabaseManager.getInstance(getActivity());
