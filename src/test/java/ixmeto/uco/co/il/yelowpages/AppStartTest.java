@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 1: the application starts its folders and the database service, which announces the database. */
+/** The application starts its folders and the database service, which announces the database. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13 and 14: the business page, its review form and the photo gallery. */
+/** The business page, its review form and the photo gallery. */
 public class BusinessPageTest extends AppTestBase {
 
     private View openBusinessPage(String businessId) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the toolbar arrow's city list and the choice of a city. */
+/** The toolbar arrow's city list and the choice of a city. */
 public class CityChoiceTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import ixmeto.uco.co.il.yelowpages.model.Business;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 9, 10 and 11: business, official and person search from the home screen. */
+/** Business, official and person search from the home screen. */
 public class DirectorySearchTest extends AppTestBase {
 
     @Test

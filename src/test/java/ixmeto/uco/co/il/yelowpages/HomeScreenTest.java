@@ -14,7 +14,7 @@ import ixmeto.uco.co.il.yelowpages.host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the home screen's search box, radio buttons and drawer; job 15: rate our app. */
+/** The home screen's search box, radio buttons and drawer, with its rate-our-app item. */
 public class HomeScreenTest extends AppTestBase {
 
     @Test

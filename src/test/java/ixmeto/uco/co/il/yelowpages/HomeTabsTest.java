@@ -15,7 +15,7 @@ import ixmeto.uco.co.il.yelowpages.fragments.CouponListFragment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 6, 7 and 8: the home screen's three tabs, each opening its list. */
+/** The home screen's three tabs, each opening its list. */
 public class HomeTabsTest extends AppTestBase {
 
     private void clickCell(GridView grid, int position, int id) {

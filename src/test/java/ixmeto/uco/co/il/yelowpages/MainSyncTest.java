@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the main screen's background sync, its deletions and the city it settles on. */
+/** The main screen's background sync, its deletions and the city it settles on. */
 public class MainSyncTest extends AppTestBase {
 
     @Test

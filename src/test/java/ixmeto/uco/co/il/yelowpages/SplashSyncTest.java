@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the splash screen's first download, its error toasts and the three-day rule. */
+/** The splash screen's first download, its error toasts and the three-day rule. */
 public class SplashSyncTest extends AppTestBase {
 
     @Test
